@@ -1,0 +1,7 @@
+package com.qc.mmi;
+
+/**
+ * Declared in every module's field list and used by nothing in this program, so it holds no code.
+ */
+public class mailmod {
+}

@@ -1,0 +1,1201 @@
+package com.qc.mmi;
+
+import android.app.Activity;
+
+import anywheresoftware.b4a.B4AActivity;
+import anywheresoftware.b4a.B4AMenuItem;
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.BALayout;
+import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.keywords.constants.KeyCodes;
+import anywheresoftware.b4a.objects.ActivityWrapper;
+import anywheresoftware.b4a.objects.ServiceHelper;
+import anywheresoftware.b4a.samples.httputils2.httputils2service;
+
+import b4a.example.dateutils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * The launcher activity opened by boot. It owns the process-wide state that every other module
+ * reads and writes, opens the datalog database and shows the five tab pages.
+ */
+@SuppressWarnings("ALL")
+public class main extends Activity implements B4AActivity{
+	public static main mostCurrent;
+	static boolean afterFirstLayout;
+	static boolean isFirst = true;
+    private static boolean processGlobalsRun = false;
+	BALayout layout;
+	public static BA processBA;
+	BA activityBA;
+	ActivityWrapper _activity;
+	java.util.ArrayList<B4AMenuItem> menuItems;
+	public static final boolean fullScreen = true;
+	public static final boolean includeTitle = true;
+    public static WeakReference<Activity> previousOne;
+    public static boolean dontPause;
+    private Boolean onKeySubExist = null;
+    private Boolean onKeyUpSubExist = null;
+
+	public static void initializeProcessGlobals() {
+		if (main.processGlobalsRun == false) {
+			main.processGlobalsRun = true;
+			try {
+				main._process_globals();
+				starter._process_globals();
+				boot._process_globals();
+				cal_ai._process_globals();
+				cal_ao._process_globals();
+				check_qos._process_globals();
+				config._process_globals();
+				config_qc._process_globals();
+				config_qrp._process_globals();
+				crosscheck._process_globals();
+				datalog._process_globals();
+				dbutils._process_globals();
+				display_config._process_globals();
+				endurancetest._process_globals();
+				failsafe_relay._process_globals();
+				filetranser._process_globals();
+				self_prog._process_globals();
+				sensor_deadband._process_globals();
+				serverservice._process_globals();
+				submodule._process_globals();
+				usb_port._process_globals();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+    }
+	 @Override
+	 public void onCreate(android.os.Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        mostCurrent = this; 
+        if (processBA == null) {
+            processBA = new BA(this.getApplicationContext(), null, null, "com.qc.mmi", "com.qc.mmi.main");
+            processBA.loadHtSubs(this.getClass());
+            float deviceScale = getApplicationContext().getResources().getDisplayMetrics().density;
+            BALayout.setDeviceScale(deviceScale);
+            
+        }
+        else if (previousOne != null) {
+			Activity p = previousOne.get();
+			if (p != null && p != this) {
+                BA.LogInfo("Killing previous instance (main).");
+				p.finish();
+			}
+		}
+        afterFirstLayout = false;
+        processBA.setActivityPaused(true);
+        processBA.runHook("oncreate", this, null);
+        if (fullScreen) {
+        	getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,   
+        			android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        
+        processBA.sharedProcessBA.activityBA = null;
+		layout = new BALayout(this);
+		setContentView(layout);
+		WaitForLayout wl = new WaitForLayout();
+		if (ServiceHelper.StarterHelper.startFromActivity(this, processBA, wl, false))
+			BA.handler.postDelayed(wl, 5);
+
+	}
+	static class WaitForLayout implements Runnable {
+		public void run() {
+			if (afterFirstLayout)
+				return;
+            if (mostCurrent == null)
+                return;
+            
+			if (mostCurrent.layout.getWidth() == 0) {
+				BA.handler.postDelayed(this, 5);
+				return;
+			}
+			mostCurrent.layout.getLayoutParams().height = mostCurrent.layout.getHeight();
+			mostCurrent.layout.getLayoutParams().width = mostCurrent.layout.getWidth();
+			afterFirstLayout = true;
+			mostCurrent.afterFirstLayout();
+		}
+	}
+	private void afterFirstLayout() {
+        if (this != mostCurrent)
+			return;
+		activityBA = new BA(this, layout, processBA, "com.qc.mmi", "com.qc.mmi.main");
+        
+        processBA.sharedProcessBA.activityBA = new java.lang.ref.WeakReference<BA>(activityBA);
+        anywheresoftware.b4a.objects.ViewWrapper.lastId = 0;
+        _activity = new ActivityWrapper(activityBA, "activity");
+        anywheresoftware.b4a.Msgbox.isDismissing = false;
+        if (BA.isShellModeRuntimeCheck(processBA)) {
+			if (isFirst)
+				processBA.raiseEvent2(null, true, "SHELL", false);
+			processBA.raiseEvent2(null, true, "CREATE", true, "com.qc.mmi.main", processBA, activityBA, _activity, anywheresoftware.b4a.keywords.Common.Density, mostCurrent);
+			_activity.reinitializeForShell(activityBA, "activity");
+		}
+        initializeProcessGlobals();
+        initializeGlobals();
+        
+        BA.LogInfo("** Activity (main) Create " + (isFirst ? "(first time)" : "") + " **");
+        processBA.raiseEvent2(null, true, "activity_create", false, isFirst);
+		isFirst = false;
+		if (this != mostCurrent)
+			return;
+        processBA.setActivityPaused(false);
+        BA.LogInfo("** Activity (main) Resume **");
+        processBA.raiseEvent(null, "activity_resume");
+        if (android.os.Build.VERSION.SDK_INT >= 11) {
+			try {
+				android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+    }
+	public void addMenuItem(B4AMenuItem item) {
+		if (menuItems == null)
+			menuItems = new ArrayList<B4AMenuItem>();
+		menuItems.add(item);
+	}
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		super.onCreateOptionsMenu(menu);
+        try {
+            if (processBA.subExists("activity_actionbarhomeclick")) {
+                Class.forName("android.app.ActionBar").getMethod("setHomeButtonEnabled", boolean.class).invoke(
+                    getClass().getMethod("getActionBar").invoke(this), true);
+            }
+        } catch (Exception e) {
+			e.printStackTrace(); }
+        if (processBA.runHook("oncreateoptionsmenu", this, new Object[] {menu}))
+            return true;
+		if (menuItems == null)
+			return false;
+		for (B4AMenuItem bmi : menuItems) {
+			android.view.MenuItem mi = menu.add(bmi.title);
+			if (bmi.drawable != null)
+				mi.setIcon(bmi.drawable);
+            if (android.os.Build.VERSION.SDK_INT >= 11) {
+				try {
+                    if (bmi.addToBar) {
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                    }
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			mi.setOnMenuItemClickListener(new B4AMenuItemsClickListener(bmi.eventName.toLowerCase(BA.cul)));
+		}
+		
+		return true;
+	}	 
+	@Override
+	 public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == 16908332) {
+            processBA.raiseEvent(null, "activity_actionbarhomeclick");
+            return true;
+        }
+        else
+            return super.onOptionsItemSelected(item); 
+    }
+    @Override
+    public boolean onPrepareOptionsMenu(android.view.Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+		processBA.runHook("onprepareoptionsmenu", this, new Object[] {menu});
+		return true;
+		
+	}
+	 protected void onStart() {
+		 super.onStart();
+		 processBA.runHook("onstart", this, null);
+	}
+    protected void onStop() {
+	    super.onStop();
+		 processBA.runHook("onstop", this, null);
+    }
+    public void onWindowFocusChanged(boolean hasFocus) {
+       super.onWindowFocusChanged(hasFocus);
+       if (processBA.subExists("activity_windowfocuschanged"))
+           processBA.raiseEvent2(null, true, "activity_windowfocuschanged", false, hasFocus);
+    }
+	private class B4AMenuItemsClickListener implements android.view.MenuItem.OnMenuItemClickListener {
+		private final String eventName;  
+		public B4AMenuItemsClickListener(String eventName) {
+			this.eventName = eventName;
+		}
+		public boolean onMenuItemClick(android.view.MenuItem item) {
+			processBA.raiseEventFromUI(item.getTitle(), eventName + "_click");
+			return true;
+		}
+	}
+	 public static Class<?> getObject() {
+		return main.class;
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (processBA.runHook("onkeydown", this, new Object[] {keyCode, event}))
+            return true;
+		if (onKeySubExist == null)
+			onKeySubExist = processBA.subExists("activity_keypress");
+		if (onKeySubExist) {
+			if (keyCode == KeyCodes.KEYCODE_BACK &&
+					android.os.Build.VERSION.SDK_INT >= 18) {
+				HandleKeyDelayed hk = new HandleKeyDelayed();
+				hk.kc = keyCode;
+				BA.handler.post(hk);
+				return true;
+			}
+			else {
+				boolean res = new HandleKeyDelayed().runDirectly(keyCode);
+				if (res)
+					return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	private class HandleKeyDelayed implements Runnable {
+		int kc;
+		public void run() {
+			runDirectly(kc);
+		}
+		public boolean runDirectly(int keyCode) {
+			Boolean res =  (Boolean)processBA.raiseEvent2(_activity, false, "activity_keypress", false, keyCode);
+			if (res == null || res == true)
+                return true;
+            else if (keyCode == KeyCodes.KEYCODE_BACK) {
+				finish();
+				return true;
+			}
+            return false;
+		}
+		
+	}
+    @Override
+	public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        if (processBA.runHook("onkeyup", this, new Object[] {keyCode, event}))
+            return true;
+		if (onKeyUpSubExist == null)
+			onKeyUpSubExist = processBA.subExists("activity_keyup");
+		if (onKeyUpSubExist) {
+			Boolean res =  (Boolean)processBA.raiseEvent2(_activity, false, "activity_keyup", false, keyCode);
+			if (res == null || res == true)
+				return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+    @Override
+	public void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+		this.setIntent(intent);
+        processBA.runHook("onnewintent", this, new Object[] {intent});
+    }
+    @Override 
+	public void onPause() {
+		super.onPause();
+        if (_activity == null)
+            return;
+        if (this != mostCurrent)
+			return;
+		anywheresoftware.b4a.Msgbox.dismiss(true);
+        if (!dontPause)
+            BA.LogInfo("** Activity (main) Pause, UserClosed = " + activityBA.activity.isFinishing() + " **");
+        else
+            BA.LogInfo("** Activity (main) Pause event (activity is not paused). **");
+        if (mostCurrent != null)
+            processBA.raiseEvent2(_activity, true, "activity_pause", false, activityBA.activity.isFinishing());		
+        if (!dontPause) {
+            processBA.setActivityPaused(true);
+            mostCurrent = null;
+        }
+
+        if (!activityBA.activity.isFinishing())
+			previousOne = new WeakReference<Activity>(this);
+        anywheresoftware.b4a.Msgbox.isDismissing = false;
+        processBA.runHook("onpause", this, null);
+	}
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+		previousOne = null;
+        processBA.runHook("ondestroy", this, null);
+    }
+	@Override 
+	 public void onResume() {
+		super.onResume();
+        mostCurrent = this;
+        anywheresoftware.b4a.Msgbox.isDismissing = false;
+        if (activityBA != null) { //will be null during activity create (which waits for AfterLayout).
+        	ResumeMessage rm = new ResumeMessage(mostCurrent);
+        	BA.handler.post(rm);
+        }
+        processBA.runHook("onresume", this, null);
+	}
+    private static class ResumeMessage implements Runnable {
+    	private final WeakReference<Activity> activity;
+    	public ResumeMessage(Activity activity) {
+    		this.activity = new WeakReference<Activity>(activity);
+    	}
+		public void run() {
+            main current = mostCurrent;
+			if (current == null || current != activity.get())
+				return;
+            processBA.setActivityPaused(false);
+            BA.LogInfo("** Activity (main) Resume **");
+            if (current != mostCurrent)
+                return;
+            processBA.raiseEvent(current._activity, "activity_resume", (Object[])null);
+		}
+    }
+	@Override
+	 protected void onActivityResult(int requestCode, int resultCode,
+		      android.content.Intent data) {
+		processBA.onActivityResult(requestCode, resultCode, data);
+        processBA.runHook("onactivityresult", this, new Object[] {requestCode, resultCode});
+	}
+	private static void initializeGlobals() {
+		processBA.raiseEvent2(null, true, "globals", false, (Object[])null);
+	}
+	
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+			String permissions[], int[] grantResults) {
+		for (int i = 0;i < permissions.length;i++) {
+			Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+			processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
+		}
+		
+	}
+
+public anywheresoftware.b4a.keywords.Common __c = null;
+public static byte _monitor_normal = (byte)0;
+public static byte _monitor_alarm = (byte)0;
+public static byte _monitor_comm_fault = (byte)0;
+public static byte _offline_fault = (byte)0;
+public static byte _gastype_fault = (byte)0;
+public static byte _r_on_delay = (byte)0;
+public static byte _r_off_delay = (byte)0;
+public static byte _r_latched = (byte)0;
+public static byte _r_on = (byte)0;
+public static byte _r_off = (byte)0;
+public static byte _r_no_sensor = (byte)0;
+public static byte _r_hushed = (byte)0;
+public static byte _sensor_fault = (byte)0;
+public static byte _r_override_on = (byte)0;
+public static byte _r_expired = (byte)0;
+public static byte _r_override_off = (byte)0;
+public static byte _qc_mmi_start = (byte)0;
+public static byte _qc_in_monitor_mode = (byte)0;
+public static byte _qc_in_menu_mode = (byte)0;
+public static byte _qc_mmi_shutdown = (byte)0;
+public static byte _r_override_on_bac = (byte)0;
+public static byte _r_override_off_bac = (byte)0;
+public static byte _r_disabled = (byte)0;
+public static byte _zeroing_mode = (byte)0;
+public static byte _spancal_mode = (byte)0;
+public static byte _t1cal_mode = (byte)0;
+public static byte _t2cal_mode = (byte)0;
+public static byte _warmup_mode = (byte)0;
+public static byte _restoring_mode = (byte)0;
+public static byte _programming_mode = (byte)0;
+public static byte _menu_mode = (byte)0;
+public static byte _simu_mode = (byte)0;
+public static byte _box_offline = (byte)0;
+public static byte _sensor_f_mode = (byte)0;
+public static byte _on_id = (byte)0;
+public static byte _off_id = (byte)0;
+public static int _buzzer_base_addr = 0;
+public static int _bi_action_actuate_relay = 0;
+public static int _on_off_switch = 0;
+public static int _normal_style_relay = 0;
+public static byte _average_mode = (byte)0;
+public static int _everyday = 0;
+public static int _once_only = 0;
+public static String[] _txtfrequency = null;
+public static int _max_ai_box_num = 0;
+public static int _max_ao_box_num = 0;
+public static int _max_bi_box_num = 0;
+public static int _max_relay_box_num = 0;
+public static int _max_sensor_num = 0;
+public static int _max_scheduler_num = 0;
+public static int _relay4_sensor_offline_en = 0;
+public static int _relay4_io_box_offline_en = 0;
+public static int _relay4_ai_ch_offline_en = 0;
+public static int _relay4_modbus_offline_en = 0;
+public static int _relay4_bac_box_offline_en = 0;
+public static int _relay4_bac_bacnetip_offline_en = 0;
+public static int _relay4_tablet_mainboard_offline_en = 0;
+public static int _relay4_tablet_power_lost_en = 0;
+public static int _relay4_sensor_fail_en = 0;
+public static int _relay4_qrp_offline_en = 0;
+public static int _relay4_link_to_buzzer_en = 0;
+public static byte[] _byte2_to_hex = null;
+public static int _installed_bi_box_num = 0;
+public static int _installed_relay_box_num = 0;
+public static int _installed_ai_box_num = 0;
+public static int _installed_ao_box_num = 0;
+public static int _installed_sensor_num = 0;
+public static int _installed_scheduler_num = 0;
+public static int _installed_qrp_num = 0;
+public static anywheresoftware.b4a.objects.usb.UsbManagerWrapper _manager = null;
+public static anywheresoftware.b4a.agraham.byteconverter.ByteConverter _bc = null;
+public static anywheresoftware.b4a.objects.Timer _timer2 = null;
+public static anywheresoftware.b4a.sql.SQL _sql_1 = null;
+public static anywheresoftware.b4a.objects.collections.List _gaslist = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imgenable = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imgsetup = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imgscheduler = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imgbibox = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imgaibox = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imgaobox = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imgrobox = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imgq5 = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper[] _imgarray = null;
+public static int _color_tab_monitoring = 0;
+public static int _color_tab_setup = 0;
+public static int _color_tab_testing = 0;
+public static int _color_tab_datalogging = 0;
+public static int _color_tab_system = 0;
+public static byte _mainboard_versionh = (byte)0;
+public static byte _mainboard_versionl = (byte)0;
+public static int _mainboard_in_bootloader = 0;
+public static int _mainboard_firmware_ver = 0;
+public static boolean _mainboard_online = false;
+public static boolean _firmware_updates = false;
+public static int _new_data_received = 0;
+public static int _save_system_id = 0;
+public static byte _save_id = (byte)0;
+public static _update_id_type _update_id = null;
+public static boolean _run_system_options_done = false;
+public static long _start_timer_clock = 0L;
+public static byte _simulation = (byte)0;
+public static byte _calibration_disable_id = (byte)0;
+public static short _edit_option = (short)0;
+public static long _view_log_start_date = 0L;
+public static long _view_log_end_date = 0L;
+public static int _item_selected = 0;
+public static int _view_event = 0;
+public static long _dw_start_time = 0L;
+public static long _dw_end_time = 0L;
+public static long _dw_dt = 0L;
+public static byte _wifi_connection_status = (byte)0;
+public static boolean _broadcast_id = false;
+public static int _timer_state = 0;
+public static int _ack_time_state = 0;
+public static int _remote_key_id = 0;
+public static int _usb_status = 0;
+public static String _str_all_status = "";
+public static String _current_running_str = "";
+public static String _str_bo_status = "";
+public static String _current_job_name = "";
+public static String _data_server_ip = "";
+public static String _pkg_version = "";
+public static _rom_setting_type _rom_setting = null;
+public static _rom_ai_box_type[] _rom_ai_box = null;
+public static _rom_ao_box_type[] _rom_ao_box = null;
+public static _rom_bi_box_type[] _rom_bi_box = null;
+public static _rom_relay_box_status[] _rom_relay_box = null;
+public static _rom_relay_box_status _rom_buzstrhorn = null;
+public static _rom_sensor_type[] _rom_sensor = null;
+public static _scheduler_type[] _scheduler = null;
+public static _qrp_type[] _qrp = null;
+public static _device_status[] _sensor = null;
+public static _device_status[] _bi_box = null;
+public static _device_status[] _ai_box = null;
+public static _device_status[] _ao_box = null;
+public static _relay_box_type[] _relay_box = null;
+public anywheresoftware.b4a.objects.TabHostWrapper _tbhpages = null;
+public anywheresoftware.b4a.objects.PanelWrapper _pnsensor = null;
+public anywheresoftware.b4a.objects.PanelWrapper _pnsetup = null;
+public anywheresoftware.b4a.objects.PanelWrapper _pntesting = null;
+public anywheresoftware.b4a.objects.PanelWrapper _pndatalog = null;
+public anywheresoftware.b4a.objects.PanelWrapper _pnsystem_settings = null;
+public anywheresoftware.b4a.objects.ListViewWrapper _lvdatalog = null;
+public anywheresoftware.b4a.objects.ListViewWrapper _lvsystem = null;
+public dateutils _dateutils = null;
+public httputils2service _httputils2service = null;
+public com.qc.mmi.boot _boot = null;
+public com.qc.mmi.starter _starter = null;
+public com.qc.mmi.q_view _q_view = null;
+public com.qc.mmi.cal_ao _cal_ao = null;
+public com.qc.mmi.cal_ai _cal_ai = null;
+public com.qc.mmi.serverservice _serverservice = null;
+public com.qc.mmi.datalog _datalog = null;
+public com.qc.mmi.sensor_deadband _sensor_deadband = null;
+public com.qc.mmi.config _config = null;
+public com.qc.mmi.config_qc _config_qc = null;
+public com.qc.mmi.check_qos _check_qos = null;
+public com.qc.mmi.config_qrp _config_qrp = null;
+public com.qc.mmi.crosscheck _crosscheck = null;
+public com.qc.mmi.dbutils _dbutils = null;
+public com.qc.mmi.display_config _display_config = null;
+public com.qc.mmi.endurancetest _endurancetest = null;
+public com.qc.mmi.failsafe_relay _failsafe_relay = null;
+public com.qc.mmi.filetranser _filetranser = null;
+public com.qc.mmi.help_tips _help_tips = null;
+public com.qc.mmi.mailmod _mailmod = null;
+public com.qc.mmi.select_email _select_email = null;
+public com.qc.mmi.self_prog _self_prog = null;
+public com.qc.mmi.submodule _submodule = null;
+public com.qc.mmi.usb_port _usb_port = null;
+public static class _rom_setting_type{
+public boolean IsInitialized;
+public int password;
+public int datalog_interval;
+public int datalog_AI_AO_Deadband;
+public String BACnet_Device_Name;
+public byte Baudrate_Sensor_Optomux;
+public byte Baudrate_BAS_Modbus;
+public int Parity_DCS_Modbus;
+public int Host_Address_Modbus;
+public byte Hush_Period_Minutes;
+public byte Reset_Relay_Period_Minutes;
+public int Waiting_RX_Sensor_485Port;
+public byte Auto_Update_ID;
+public byte FailSafe_Relay4_EN;
+public int FailSafe_Relay4_SETTINGS;
+public byte Display_Version_ID;
+public byte Display_QOS_ID;
+public byte Display_Disabled;
+public byte AI_Display_Negative;
+public byte AI_Display_Offline;
+public String Display_Alarm_Screen;
+public void Initialize() {
+IsInitialized = true;
+password = 0;
+datalog_interval = 0;
+datalog_AI_AO_Deadband = 0;
+BACnet_Device_Name = "";
+Baudrate_Sensor_Optomux = (byte)0;
+Baudrate_BAS_Modbus = (byte)0;
+Parity_DCS_Modbus = 0;
+Host_Address_Modbus = 0;
+Hush_Period_Minutes = (byte)0;
+Reset_Relay_Period_Minutes = (byte)0;
+Waiting_RX_Sensor_485Port = 0;
+Auto_Update_ID = (byte)0;
+FailSafe_Relay4_EN = (byte)0;
+FailSafe_Relay4_SETTINGS = 0;
+Display_Version_ID = (byte)0;
+Display_QOS_ID = (byte)0;
+Display_Disabled = (byte)0;
+AI_Display_Negative = (byte)0;
+AI_Display_Offline = (byte)0;
+Display_Alarm_Screen = "";
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _rom_ai_box_type{
+public boolean IsInitialized;
+public int[] CAL_20mA;
+public int[] CAL_4mA;
+public float[] Conc_20mA;
+public float[] Conc_4mA;
+public String[] Description;
+public byte Enabled;
+public byte[] Flag;
+public int[] Gas_Type;
+public int[] Units_of_Measure;
+public void Initialize() {
+IsInitialized = true;
+CAL_20mA = new int[(int) (8)];
+CAL_4mA = new int[(int) (8)];
+Conc_20mA = new float[(int) (8)];
+Conc_4mA = new float[(int) (8)];
+Description = new String[(int) (8)];
+java.util.Arrays.fill(Description,"");
+Enabled = (byte)0;
+Flag = new byte[(int) (8)];
+Gas_Type = new int[(int) (8)];
+Units_of_Measure = new int[(int) (8)];
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _rom_ao_box_type{
+public boolean IsInitialized;
+public byte[][] Assigned_AI;
+public byte[][] Assigned_Sensor;
+public float[] Conc_20mA;
+public float[] Conc_4mA;
+public byte[] covert_mode;
+public String[] Description;
+public byte Enabled;
+public byte[] Flag;
+public void Initialize() {
+IsInitialized = true;
+Assigned_AI = new byte[(int) (8)][(int) (128)];
+Assigned_Sensor = new byte[(int) (8)][(int) (128)];
+Conc_20mA = new float[(int) (8)];
+Conc_4mA = new float[(int) (8)];
+covert_mode = new byte[(int) (8)];
+Description = new String[(int) (8)];
+java.util.Arrays.fill(Description,"");
+Enabled = (byte)0;
+Flag = new byte[(int) (8)];
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _rom_bi_box_type{
+public boolean IsInitialized;
+public String[] Description;
+public int[] Delay;
+public byte Enabled;
+public byte[] Flag;
+public byte[] Style;
+public byte[] Action;
+public void Initialize() {
+IsInitialized = true;
+Description = new String[(int) (4)];
+java.util.Arrays.fill(Description,"");
+Delay = new int[(int) (4)];
+Enabled = (byte)0;
+Flag = new byte[(int) (4)];
+Style = new byte[(int) (4)];
+Action = new byte[(int) (4)];
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _input_assign_type{
+public boolean IsInitialized;
+public byte Enabled_Flag;
+public double On_Concentration;
+public double Off_Concentration;
+public void Initialize() {
+IsInitialized = true;
+Enabled_Flag = (byte)0;
+On_Concentration = 0;
+Off_Concentration = 0;
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _rom_relay_box_status{
+public boolean IsInitialized;
+public String[] Description;
+public byte[] Flag;
+public byte Enabled;
+public double[] Av_On_Concentration;
+public double[] Av_Off_Concentration;
+public byte[][] BI;
+public byte[] Fault_Actuation_Flag;
+public byte[] Non_Latching;
+public byte[] Normally_Energized;
+public byte[] Style;
+public int[] On_Delay;
+public int[] Off_Delay;
+public _input_assign_type[][] Sensor;
+public _input_assign_type[][] ai;
+public int[] Voting_Number;
+public byte[] Window_Control_Flag;
+public void Initialize() {
+IsInitialized = true;
+Description = new String[(int) (4)];
+java.util.Arrays.fill(Description,"");
+Flag = new byte[(int) (4)];
+Enabled = (byte)0;
+Av_On_Concentration = new double[(int) (4)];
+Av_Off_Concentration = new double[(int) (4)];
+BI = new byte[(int) (4)][(int) (128)];
+Fault_Actuation_Flag = new byte[(int) (4)];
+Non_Latching = new byte[(int) (4)];
+Normally_Energized = new byte[(int) (4)];
+Style = new byte[(int) (4)];
+On_Delay = new int[(int) (4)];
+Off_Delay = new int[(int) (4)];
+Sensor = new _input_assign_type[(int) (4)][(int) (128)];
+ai = new _input_assign_type[(int) (4)][(int) (128)];
+for (int i = 0; i < 4; i++) {
+for (int j = 0; j < 128; j++) {
+Sensor[i][j] = new _input_assign_type();
+Sensor[i][j].Initialize();
+ai[i][j] = new _input_assign_type();
+ai[i][j].Initialize();
+}
+}
+Voting_Number = new int[(int) (4)];
+Window_Control_Flag = new byte[(int) (4)];
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _rom_sensor_type{
+public boolean IsInitialized;
+public String Description;
+public byte Flag;
+public int Gas_Type;
+public int Units_of_Measure;
+public void Initialize() {
+IsInitialized = true;
+Description = "";
+Flag = (byte)0;
+Gas_Type = 0;
+Units_of_Measure = 0;
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _scheduler_type{
+public boolean IsInitialized;
+public byte Enabled_Flag;
+public long Start_Time;
+public long End_Time;
+public long Start_Date;
+public long End_Date;
+public int Frequency;
+public String Description;
+public byte[] relay;
+public void Initialize() {
+IsInitialized = true;
+Enabled_Flag = (byte)0;
+Start_Time = 0L;
+End_Time = 0L;
+Start_Date = 0L;
+End_Date = 0L;
+Frequency = 0;
+Description = "";
+relay = new byte[(int) (128)];
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _qrp_type{
+public boolean IsInitialized;
+public byte Flag;
+public byte Update_ID;
+public String Description;
+public byte[] BI_Box;
+public byte[] Sensor;
+public byte[] AI_Box;
+public byte[] BO_Box;
+public byte[] AO_Box;
+public byte[] Schdeduler;
+public byte[] BuzStrHorn;
+public byte[] QRP;
+public void Initialize() {
+IsInitialized = true;
+Flag = (byte)0;
+Update_ID = (byte)0;
+Description = "";
+BI_Box = new byte[(int) (128)];
+Sensor = new byte[(int) (128)];
+AI_Box = new byte[(int) (128)];
+BO_Box = new byte[(int) (128)];
+AO_Box = new byte[(int) (128)];
+Schdeduler = new byte[(int) (8)];
+BuzStrHorn = new byte[(int) (3)];
+QRP = new byte[(int) (8)];
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _device_status{
+public boolean IsInitialized;
+public long rev_poll_me_counter;
+public long rev_poll_ok_counter;
+public void Initialize() {
+IsInitialized = true;
+rev_poll_me_counter = 0L;
+rev_poll_ok_counter = 0L;
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _relay_box_type{
+public boolean IsInitialized;
+public long rev_poll_me_counter;
+public long rev_poll_ok_counter;
+public byte[] Status;
+public byte[] Scheduler_Status;
+public byte[] BI_Status;
+public byte[] ai_status;
+public byte[] Sensor_Status;
+public void Initialize() {
+IsInitialized = true;
+rev_poll_me_counter = 0L;
+rev_poll_ok_counter = 0L;
+Status = new byte[(int) (4)];
+Scheduler_Status = new byte[(int) (4)];
+BI_Status = new byte[(int) (4)];
+ai_status = new byte[(int) (4)];
+Sensor_Status = new byte[(int) (4)];
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static class _update_id_type{
+public boolean IsInitialized;
+public byte Update_Device_ID;
+public void Initialize() {
+IsInitialized = true;
+Update_Device_ID = (byte)0;
+}
+@Override
+		public String toString() {
+			return BA.TypeToString(this, false);
+		}}
+public static String  _activity_create(boolean _firsttime) throws Exception{
+if (_firsttime) { 
+mostCurrent._submodule._init_parameters(processBA);
+mostCurrent._submodule._init_gastypeunit(processBA);
+mostCurrent._submodule._init_baudrate(processBA);
+_manager.Initialize();
+_gaslist.Initialize();
+_fill_gaslist();
+_imgenable.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgenable.png");
+_imgsetup.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgsetup.png");
+_imgscheduler.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgscheduler.png");
+_imgbibox.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgbibox.png");
+_imgaibox.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgaibox.png");
+_imgaobox.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgaobox.png");
+_imgrobox.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgrobox.png");
+_imgq5.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgq5.png");
+_imgarray[mostCurrent._submodule._img_normal_id].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgnormal.png");
+_imgarray[mostCurrent._submodule._img_alarm_id].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgalarm.png");
+_imgarray[mostCurrent._submodule._img_fault_id].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgfault.png");
+_imgarray[mostCurrent._submodule._img_disable_id].Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"imgdisable.png");
+ // the timer that ends Simulation or Calibration Mode; config sets its interval and enables it
+_timer2.Initialize(processBA,"Timer2",(long) (30*60*1000));
+_create_datalog_file();
+ };
+mostCurrent._activity.LoadLayout("main",mostCurrent.activityBA);
+mostCurrent._tbhpages.AddTab(mostCurrent.activityBA,"Monitoring","page1");
+mostCurrent._tbhpages.AddTab(mostCurrent.activityBA,"Setup","page2");
+mostCurrent._tbhpages.AddTab(mostCurrent.activityBA,"Testing","page3");
+mostCurrent._tbhpages.AddTab(mostCurrent.activityBA,"Datalogging","page4");
+mostCurrent._tbhpages.AddTab(mostCurrent.activityBA,"System","page5");
+_set_tab_colors();
+mostCurrent._lvdatalog.AddTwoLinesAndBitmap(BA.ObjectToCharSequence("Data Log"),BA.ObjectToCharSequence("Two log tables side by side"),(android.graphics.Bitmap)(_imgenable.getObject()));
+mostCurrent._lvdatalog.AddTwoLinesAndBitmap(BA.ObjectToCharSequence("Trend Graph"),BA.ObjectToCharSequence("Up to four channels"),(android.graphics.Bitmap)(_imgenable.getObject()));
+mostCurrent._lvdatalog.AddTwoLinesAndBitmap(BA.ObjectToCharSequence("Event Log"),BA.ObjectToCharSequence("Events of the chosen dates"),(android.graphics.Bitmap)(_imgenable.getObject()));
+mostCurrent._lvsystem.AddTwoLinesAndBitmap(BA.ObjectToCharSequence("System Configuration"),BA.ObjectToCharSequence("Devices, password, datalog and modes"),(android.graphics.Bitmap)(_imgsetup.getObject()));
+mostCurrent._lvsystem.AddTwoLinesAndBitmap(BA.ObjectToCharSequence("Cross Check"),BA.ObjectToCharSequence("Inputs and the outputs they drive"),(android.graphics.Bitmap)(_imgsetup.getObject()));
+mostCurrent._lvsystem.AddTwoLinesAndBitmap(BA.ObjectToCharSequence("Display Configuration"),BA.ObjectToCharSequence("Display options and tab colours"),(android.graphics.Bitmap)(_imgsetup.getObject()));
+mostCurrent._lvsystem.AddTwoLinesAndBitmap(BA.ObjectToCharSequence("AI Calibration"),BA.ObjectToCharSequence("Calibrate an AI box"),(android.graphics.Bitmap)(_imgaibox.getObject()));
+mostCurrent._lvsystem.AddTwoLinesAndBitmap(BA.ObjectToCharSequence("AO Calibration"),BA.ObjectToCharSequence("Calibrate an AO box"),(android.graphics.Bitmap)(_imgaobox.getObject()));
+mostCurrent._lvsystem.AddTwoLinesAndBitmap(BA.ObjectToCharSequence("Check QoS"),BA.ObjectToCharSequence("Link quality of each device"),(android.graphics.Bitmap)(_imgsetup.getObject()));
+return "";
+}
+public static boolean  _activity_keypress(int _keycode) throws Exception{
+return false;
+}
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+return "";
+}
+public static String  _activity_resume() throws Exception{
+_set_tab_colors();
+return "";
+}
+public static String  _create_datalog_file() throws Exception{
+_sql_1.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"QC_Datalogging.db",anywheresoftware.b4a.keywords.Common.True);
+_sql_1.ExecNonQuery("CREATE TABLE IF NOT EXISTS EVENT (Log TEXT, strDate TEXT, Date INTEGER)");
+_sql_1.ExecNonQuery("CREATE TABLE IF NOT EXISTS BI_BOX (CH INTEGER, Status INTEGER, Date INTEGER)");
+_sql_1.ExecNonQuery("CREATE TABLE IF NOT EXISTS BO_BOX (CH INTEGER, Status INTEGER, Date INTEGER)");
+_sql_1.ExecNonQuery("CREATE TABLE IF NOT EXISTS Q_Controller (CH INTEGER, Status INTEGER, Date INTEGER)");
+_sql_1.ExecNonQuery("CREATE TABLE IF NOT EXISTS Sensor (CH INTEGER, Value REAL, Date INTEGER)");
+_sql_1.ExecNonQuery("CREATE TABLE IF NOT EXISTS AI_BOX (CH INTEGER, Value REAL, Date INTEGER)");
+_sql_1.ExecNonQuery("CREATE TABLE IF NOT EXISTS AO_BOX (CH INTEGER, Value REAL, Date INTEGER)");
+return "";
+}
+public static String  _fill_gaslist() throws Exception{
+int _i = 0;
+_gaslist.Clear();
+{
+final int step2 = 1;
+final int limit2 = (int) (mostCurrent._submodule._gas_num);
+_i = (int) (0) ;
+for (;_i <= limit2 ;_i = _i + step2 ) {
+_gaslist.Add((Object)(mostCurrent._submodule._gastype[_i].toUpperCase()));
+ }
+};
+return "";
+}
+public static String  _globals() throws Exception{
+mostCurrent._tbhpages = new anywheresoftware.b4a.objects.TabHostWrapper();
+mostCurrent._pnsensor = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._pnsetup = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._pntesting = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._pndatalog = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._pnsystem_settings = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._lvdatalog = new anywheresoftware.b4a.objects.ListViewWrapper();
+mostCurrent._lvsystem = new anywheresoftware.b4a.objects.ListViewWrapper();
+return "";
+}
+public static String  _lvdatalog_itemclick(int _position,Object _value) throws Exception{
+ // 0 the two-table view, 1 the trend graph, 2 the event log
+_item_selected = _position;
+if (_position==2) { 
+_view_event = (int) (1);
+ }else {
+_view_event = (int) (0);
+ };
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._datalog.getObject()));
+return "";
+}
+public static String  _lvsystem_itemclick(int _position,Object _value) throws Exception{
+switch (_position) {
+case 0: {
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._config.getObject()));
+ break; }
+case 1: {
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._crosscheck.getObject()));
+ break; }
+case 2: {
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._display_config.getObject()));
+ break; }
+case 3: {
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._cal_ai.getObject()));
+ break; }
+case 4: {
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._cal_ao.getObject()));
+ break; }
+case 5: {
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._check_qos.getObject()));
+ break; }
+}
+;
+return "";
+}
+public static String  _process_globals() throws Exception{
+int _i = 0;
+ // status codes, the same values as the copies in datalog and crosscheck
+_monitor_normal = (byte) (0);
+_monitor_alarm = (byte) (1);
+_monitor_comm_fault = (byte) (2);
+_offline_fault = (byte) (3);
+_gastype_fault = (byte) (4);
+_r_on_delay = (byte) (5);
+_r_off_delay = (byte) (6);
+_r_latched = (byte) (7);
+_r_on = (byte) (8);
+_r_off = (byte) (9);
+_r_no_sensor = (byte) (12);
+_r_hushed = (byte) (13);
+_sensor_fault = (byte) (14);
+_r_override_on = (byte) (15);
+_r_expired = (byte) (16);
+_r_override_off = (byte) (17);
+_qc_mmi_start = (byte) (18);
+_qc_in_monitor_mode = (byte) (19);
+_qc_in_menu_mode = (byte) (20);
+_qc_mmi_shutdown = (byte) (21);
+_r_override_on_bac = (byte) (22);
+_r_override_off_bac = (byte) (23);
+_r_disabled = (byte) (24);
+_zeroing_mode = (byte) (25);
+_spancal_mode = (byte) (26);
+_t1cal_mode = (byte) (27);
+_t2cal_mode = (byte) (28);
+_warmup_mode = (byte) (29);
+_restoring_mode = (byte) (30);
+_programming_mode = (byte) (31);
+_menu_mode = (byte) (32);
+_simu_mode = (byte) (33);
+_box_offline = (byte) (34);
+_sensor_f_mode = (byte) (35);
+_on_id = (byte) (1);
+_off_id = (byte) (0);
+ // channels at or above this address are SCH/buzzer entries (4 BI per box x 32 boxes below it)
+_buzzer_base_addr = (int) (128);
+_bi_action_actuate_relay = (int) (1);
+_on_off_switch = (int) (0);
+_normal_style_relay = (int) (0);
+_average_mode = (byte) (0);
+_everyday = (int) (0);
+_once_only = (int) (1);
+_txtfrequency = new String[]{"Everyday","Once Only"};
+_max_ai_box_num = (int) (16);
+_max_ao_box_num = (int) (16);
+_max_bi_box_num = (int) (32);
+_max_relay_box_num = (int) (32);
+_max_sensor_num = (int) (128);
+_max_scheduler_num = (int) (8);
+ // one bit each; 1024 and 2048 are taken by failsafe_relay's own checkboxes
+_relay4_sensor_offline_en = (int) (1);
+_relay4_io_box_offline_en = (int) (2);
+_relay4_ai_ch_offline_en = (int) (4);
+_relay4_modbus_offline_en = (int) (8);
+_relay4_bac_box_offline_en = (int) (16);
+_relay4_bac_bacnetip_offline_en = (int) (32);
+_relay4_tablet_mainboard_offline_en = (int) (64);
+_relay4_tablet_power_lost_en = (int) (128);
+_relay4_sensor_fail_en = (int) (256);
+_relay4_qrp_offline_en = (int) (512);
+_relay4_link_to_buzzer_en = (int) (4096);
+ // index = ASCII code - 48, for "0" to "9" and "A" to "F"
+_byte2_to_hex = new byte[]{(byte) 0,(byte) 1,(byte) 2,(byte) 3,(byte) 4,(byte) 5,(byte) 6,(byte) 7,(byte) 8,(byte) 9,(byte) 0,(byte) 0,(byte) 0,(byte) 0,(byte) 0,(byte) 0,(byte) 0,(byte) 10,(byte) 11,(byte) 12,(byte) 13,(byte) 14,(byte) 15};
+ // box 0 of the BI and relay boxes is on board
+_installed_bi_box_num = (int) (1);
+_installed_relay_box_num = (int) (1);
+_installed_ai_box_num = (int) (0);
+_installed_ao_box_num = (int) (0);
+_installed_sensor_num = (int) (0);
+_installed_scheduler_num = (int) (0);
+_installed_qrp_num = (int) (0);
+_manager = new anywheresoftware.b4a.objects.usb.UsbManagerWrapper();
+_bc = new anywheresoftware.b4a.agraham.byteconverter.ByteConverter();
+_timer2 = new anywheresoftware.b4a.objects.Timer();
+_sql_1 = new anywheresoftware.b4a.sql.SQL();
+_gaslist = new anywheresoftware.b4a.objects.collections.List();
+_imgenable = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_imgsetup = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_imgscheduler = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_imgbibox = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_imgaibox = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_imgaobox = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_imgrobox = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_imgq5 = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_imgarray = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper[(int) (4)];
+{
+int d0 = _imgarray.length;
+for (int i0 = 0;i0 < d0;i0++) {
+_imgarray[i0] = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+}
+}
+;
+_color_tab_monitoring = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (204),(int) (232),(int) (255));
+_color_tab_setup = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (214),(int) (245),(int) (214));
+_color_tab_testing = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (255),(int) (240),(int) (200));
+_color_tab_datalogging = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (235),(int) (220),(int) (250));
+_color_tab_system = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (230),(int) (230),(int) (230));
+_mainboard_versionh = (byte) (0);
+_mainboard_versionl = (byte) (0);
+_mainboard_in_bootloader = (int) (0);
+_mainboard_firmware_ver = (int) (0);
+_mainboard_online = anywheresoftware.b4a.keywords.Common.False;
+_firmware_updates = anywheresoftware.b4a.keywords.Common.False;
+_new_data_received = (int) (0);
+_save_system_id = (int) (0);
+_save_id = (byte) (0);
+_update_id = new _update_id_type();
+_update_id.Initialize();
+_run_system_options_done = anywheresoftware.b4a.keywords.Common.False;
+_start_timer_clock = 0L;
+_simulation = (byte) (0);
+_calibration_disable_id = (byte) (0);
+_edit_option = (short) (0);
+_view_log_start_date = 0L;
+_view_log_end_date = 0L;
+_item_selected = (int) (0);
+_view_event = (int) (0);
+_dw_start_time = 0L;
+_dw_end_time = 0L;
+_dw_dt = 0L;
+_wifi_connection_status = _offline_fault;
+_broadcast_id = anywheresoftware.b4a.keywords.Common.False;
+_ack_time_state = (int) (1);
+_timer_state = (int) (0);
+_remote_key_id = (int) (0);
+_usb_status = (int) (0);
+_str_all_status = "";
+_current_running_str = "";
+_str_bo_status = "";
+_current_job_name = "QC_Setting.csv";
+_data_server_ip = "";
+_pkg_version = "1.0";
+_rom_setting = new _rom_setting_type();
+_rom_setting.Initialize();
+_rom_setting.password = (int) (1234);
+_rom_setting.datalog_interval = (int) (60);
+_rom_setting.datalog_AI_AO_Deadband = (int) (5);
+_rom_setting.BACnet_Device_Name = "QC";
+_rom_setting.Waiting_RX_Sensor_485Port = (int) (15);
+_rom_setting.Display_Alarm_Screen = "NO";
+_rom_ai_box = new _rom_ai_box_type[(int) (16)];
+for (_i = 0; _i <= 15; _i++) {
+_rom_ai_box[_i] = new _rom_ai_box_type();
+_rom_ai_box[_i].Initialize();
+}
+_rom_ao_box = new _rom_ao_box_type[(int) (16)];
+for (_i = 0; _i <= 15; _i++) {
+_rom_ao_box[_i] = new _rom_ao_box_type();
+_rom_ao_box[_i].Initialize();
+}
+_rom_bi_box = new _rom_bi_box_type[(int) (32)];
+for (_i = 0; _i <= 31; _i++) {
+_rom_bi_box[_i] = new _rom_bi_box_type();
+_rom_bi_box[_i].Initialize();
+}
+_rom_relay_box = new _rom_relay_box_status[(int) (32)];
+for (_i = 0; _i <= 31; _i++) {
+_rom_relay_box[_i] = new _rom_relay_box_status();
+_rom_relay_box[_i].Initialize();
+}
+_rom_buzstrhorn = new _rom_relay_box_status();
+_rom_buzstrhorn.Initialize();
+_rom_buzstrhorn.Description[(int) (0)] = "Buzzer";
+_rom_buzstrhorn.Description[(int) (1)] = "Strobe";
+_rom_buzstrhorn.Description[(int) (2)] = "Horn";
+_rom_sensor = new _rom_sensor_type[(int) (128)];
+for (_i = 0; _i <= 127; _i++) {
+_rom_sensor[_i] = new _rom_sensor_type();
+_rom_sensor[_i].Initialize();
+}
+_scheduler = new _scheduler_type[(int) (8)];
+for (_i = 0; _i <= 7; _i++) {
+_scheduler[_i] = new _scheduler_type();
+_scheduler[_i].Initialize();
+}
+_qrp = new _qrp_type[(int) (8)];
+for (_i = 0; _i <= 7; _i++) {
+_qrp[_i] = new _qrp_type();
+_qrp[_i].Initialize();
+}
+_sensor = new _device_status[(int) (128)];
+for (_i = 0; _i <= 127; _i++) {
+_sensor[_i] = new _device_status();
+_sensor[_i].Initialize();
+}
+_bi_box = new _device_status[(int) (32)];
+for (_i = 0; _i <= 31; _i++) {
+_bi_box[_i] = new _device_status();
+_bi_box[_i].Initialize();
+}
+_ai_box = new _device_status[(int) (16)];
+for (_i = 0; _i <= 15; _i++) {
+_ai_box[_i] = new _device_status();
+_ai_box[_i].Initialize();
+}
+_ao_box = new _device_status[(int) (16)];
+for (_i = 0; _i <= 15; _i++) {
+_ao_box[_i] = new _device_status();
+_ao_box[_i].Initialize();
+}
+_relay_box = new _relay_box_type[(int) (32)];
+for (_i = 0; _i <= 31; _i++) {
+_relay_box[_i] = new _relay_box_type();
+_relay_box[_i].Initialize();
+}
+return "";
+}
+public static String  _set_tab_colors() throws Exception{
+mostCurrent._pnsensor.setColor(_color_tab_monitoring);
+mostCurrent._pnsetup.setColor(_color_tab_setup);
+mostCurrent._pntesting.setColor(_color_tab_testing);
+mostCurrent._pndatalog.setColor(_color_tab_datalogging);
+mostCurrent._pnsystem_settings.setColor(_color_tab_system);
+return "";
+}
+public static String  _timer2_tick() throws Exception{
+ // the Simulation or Calibration Mode timer has run out: back to Monitoring Mode
+_timer2.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_simulation = (byte) (0);
+_calibration_disable_id = (byte) (0);
+return "";
+}
+}

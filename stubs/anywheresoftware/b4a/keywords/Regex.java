@@ -1,0 +1,25 @@
+// Stand-in for the B4A runtime's Regex keywords, written from com.qc.mmi's calls: a java.util.regex matcher over a text.
+package anywheresoftware.b4a.keywords;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class Regex {
+	public static MatcherWrapper Matcher(String pattern, String text) {
+		MatcherWrapper m = new MatcherWrapper();
+		m.setObject(Pattern.compile(pattern).matcher(text));
+		return m;
+	}
+
+	public static class MatcherWrapper extends AbsObjectWrapper<Matcher> {
+		public boolean Find() {
+			return getObject().find();
+		}
+
+		public String Group(int index) {
+			return getObject().group(index);
+		}
+	}
+}
