@@ -119,6 +119,10 @@ public class Common {
 		(ba.activity != null ? ba.activity : BA.applicationContext).startActivity(intent);
 	}
 
+	public static void StartService(BA ba, Object service) {
+		BA.applicationContext.startService(new Intent(BA.applicationContext, moduleClass(service)));
+	}
+
 	/** Calls the sub of a running module; a paused activity (or a stopped service) is not called and "" is returned. */
 	public static Object CallSubNew(BA ba, Object component, String sub) {
 		BA target = moduleBA(moduleClass(component));

@@ -872,6 +872,9 @@ _imgarray[mostCurrent._submodule._img_disable_id].Initialize(anywheresoftware.b4
  // the timer that ends Simulation or Calibration Mode; config sets its interval and enables it
 _timer2.Initialize(processBA,"Timer2",(long) (30*60*1000));
 _create_datalog_file();
+ // the web server and the Wi-Fi link between panels
+anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(mostCurrent._serverservice.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(mostCurrent._filetranser.getObject()));
  };
 mostCurrent._activity.LoadLayout("main",mostCurrent.activityBA);
 mostCurrent._tbhpages.AddTab(mostCurrent.activityBA,"Monitoring","page1");

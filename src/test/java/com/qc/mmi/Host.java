@@ -96,6 +96,20 @@ final class Host {
         }
     }
 
+    /** What the end of a process frees: the sockets a module's objects still hold. */
+    private static void freeSockets(Object o) throws Exception {
+        Object[] items = o instanceof Object[] ? (Object[]) o : new Object[] {o};
+        for (Object item : items) {
+            if (item == null || !item.getClass().getName().startsWith("anywheresoftware.b4a.objects")) continue;
+            for (java.lang.reflect.Field f : item.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                Object v = f.get(item);
+                if (v instanceof java.io.Closeable) ((java.io.Closeable) v).close();
+                if (v instanceof fi.iki.elonen.NanoHTTPD) ((fi.iki.elonen.NanoHTTPD) v).stop();
+            }
+        }
+    }
+
     static Class<?> classOf(Intent i) {
         if (i.getComponent() == null) return null;
         try {
@@ -169,6 +183,7 @@ final class Host {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || java.lang.reflect.Modifier.isFinal(f.getModifiers())) continue;
                 f.setAccessible(true);
+                if (f.get(null) != null) freeSockets(f.get(null));
                 switch (f.getName()) {
                     case "processBA": case "mostCurrent": case "previousOne": f.set(null, null); break;
                     case "afterFirstLayout": case "processGlobalsRun": case "dontPause": f.set(null, false); break;
