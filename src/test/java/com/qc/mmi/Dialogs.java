@@ -1,0 +1,67 @@
+package com.qc.mmi;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The user's answer to the next modal dialog. Call it before the action that opens the dialog: the
+ * answer waits in the main looper, and the dialog's own message loop runs it once the dialog shows.
+ */
+final class Dialogs {
+    static void press(int button) {
+        answer(button, null, -1);
+    }
+
+    /** Types text into the dialog's field and presses its positive button. */
+    static void type(String text) {
+        answer(DialogInterface.BUTTON_POSITIVE, text, -1);
+    }
+
+    /** Picks a row of a list dialog. */
+    static void pick(int item) {
+        answer(0, null, item);
+    }
+
+    private static void answer(final int button, final String text, final int item) {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        final Handler h = new Handler(Looper.getMainLooper());
+        h.post(new Runnable() {
+            int tries;
+
+            public void run() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d == null || d == before || !d.isShowing()) {
+                    if (tries++ < 2000) h.post(this);
+                    return;
+                }
+                if (item >= 0) {
+                    ListView lv = ((AlertDialog) d).getListView();
+                    lv.performItemClick(lv.getChildAt(item), item, item);
+                    return;
+                }
+                if (text != null) field(d.getWindow().getDecorView()).setText(text);
+                ((AlertDialog) d).getButton(button).performClick();
+            }
+        });
+    }
+
+    private static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = field(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+}
