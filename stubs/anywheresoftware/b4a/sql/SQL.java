@@ -18,6 +18,10 @@ public class SQL {
 		return db.rawQuery(query, null);
 	}
 
+	public Cursor ExecQuery2(String query, String[] args) {
+		return db.rawQuery(query, args);
+	}
+
 	public void ExecNonQuery(String statement) {
 		db.execSQL(statement);
 	}
@@ -73,6 +77,10 @@ public class SQL {
 
 		public String GetString2(int column) {
 			return getObject().getString(column);
+		}
+
+		public void Close() {
+			getObject().close();
 		}
 	}
 }

@@ -915,6 +915,178 @@ _sql_1.ExecNonQuery("CREATE TABLE IF NOT EXISTS AI_BOX (CH INTEGER, Value REAL, 
 _sql_1.ExecNonQuery("CREATE TABLE IF NOT EXISTS AO_BOX (CH INTEGER, Value REAL, Date INTEGER)");
 return "";
 }
+public static String  _datalog_name(int _log_type,int _ch) throws Exception{
+ // the names datalog shows: 4 points per BI and BO box, 8 per AI and AO box, SCH and buzzer entries from _buzzer_base_addr on
+if (_log_type==0) { 
+if (_ch>=_buzzer_base_addr) { 
+return mostCurrent._submodule._get_sch_name(mostCurrent.activityBA,(int) (_ch-_buzzer_base_addr));};
+return mostCurrent._submodule._get_bi_name(mostCurrent.activityBA,(int) (_ch/(double)4),(int) (_ch%4));
+}else if(_log_type==1) { 
+return mostCurrent._submodule._get_sensor_name(mostCurrent.activityBA,_ch);
+}else if(_log_type==2) { 
+return mostCurrent._submodule._get_ai_name(mostCurrent.activityBA,(int) (_ch/(double)8),(int) (_ch%8));
+}else if(_log_type==3) { 
+return mostCurrent._submodule._get_ao_name(mostCurrent.activityBA,(int) (_ch/(double)8),(int) (_ch%8));
+}else if(_log_type==4) { 
+if (_ch>=_buzzer_base_addr) { 
+return mostCurrent._submodule._get_buzzer_name(mostCurrent.activityBA,(int) (_ch-_buzzer_base_addr));};
+return mostCurrent._submodule._get_relay_name(mostCurrent.activityBA,(int) (_ch/(double)4),(int) (_ch%4));
+ };
+return "QC-MMI";
+}
+public static String  _device_status_text(long _replied,long _polled,int _offline_status,int _status) throws Exception{
+ // check_qos marks a device that did not reply with 1000000 in both counters
+if (_replied==1000000 && _polled==1000000) { 
+return mostCurrent._submodule._get_status_string(mostCurrent.activityBA,_offline_status);};
+return mostCurrent._submodule._get_status_string(mostCurrent.activityBA,_status);
+}
+public static String  _display_all_running_in_html() throws Exception{
+anywheresoftware.b4a.keywords.StringBuilderWrapper _st = null;
+int _i = 0;
+int _j = 0;
+_st = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
+_st.Initialize();
+_st.Append("<table><tr><th>Device</th><th>Status</th></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+for (_i = 0; _i <= _installed_bi_box_num-1; _i++) {
+_st.Append("<tr><td>"+mostCurrent._submodule._get_bi_name(mostCurrent.activityBA,_i,(int) (0))+"</td><td>"+_device_status_text(_bi_box[_i].rev_poll_ok_counter,_bi_box[_i].rev_poll_me_counter,_box_offline,_monitor_normal)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+}
+for (_i = 0; _i <= _installed_ai_box_num-1; _i++) {
+_st.Append("<tr><td>"+mostCurrent._submodule._get_ai_name(mostCurrent.activityBA,_i,(int) (0))+"</td><td>"+_device_status_text(_ai_box[_i].rev_poll_ok_counter,_ai_box[_i].rev_poll_me_counter,_box_offline,_monitor_normal)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+}
+for (_i = 0; _i <= _installed_ao_box_num-1; _i++) {
+_st.Append("<tr><td>"+mostCurrent._submodule._get_ao_name(mostCurrent.activityBA,_i,(int) (0))+"</td><td>"+_device_status_text(_ao_box[_i].rev_poll_ok_counter,_ao_box[_i].rev_poll_me_counter,_box_offline,_monitor_normal)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+}
+for (_i = 0; _i <= _installed_sensor_num-1; _i++) {
+_st.Append("<tr><td>"+mostCurrent._submodule._get_sensor_name(mostCurrent.activityBA,_i)+"</td><td>"+_device_status_text(_sensor[_i].rev_poll_ok_counter,_sensor[_i].rev_poll_me_counter,_offline_fault,_monitor_normal)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+}
+for (_i = 0; _i <= _installed_relay_box_num-1; _i++) {
+for (_j = 0; _j <= 3; _j++) {
+_st.Append("<tr><td>"+mostCurrent._submodule._get_relay_name(mostCurrent.activityBA,_i,_j)+"</td><td>"+_device_status_text(_relay_box[_i].rev_poll_ok_counter,_relay_box[_i].rev_poll_me_counter,_box_offline,_relay_box[_i].Status[_j])+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+}
+}
+_st.Append("</table>");
+return _st.ToString();
+}
+public static String  _display_all_setting_in_html() throws Exception{
+anywheresoftware.b4a.keywords.StringBuilderWrapper _st = null;
+_st = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
+_st.Initialize();
+_st.Append("<table><tr><th>Setting</th><th>Value</th></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Device Name</td><td>"+_rom_setting.BACnet_Device_Name+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Datalog Interval</td><td>"+BA.NumberToString(_rom_setting.datalog_interval)+" Seconds</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+ // the deadband is stored in tenths of a mA
+_st.Append("<tr><td>AI/AO Deadband</td><td>"+BA.NumberToString(_rom_setting.datalog_AI_AO_Deadband/(double)10)+" mA</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Sensor RS-485 Port Baudrate</td><td>"+mostCurrent._submodule._str_baudrate[_rom_setting.Baudrate_Sensor_Optomux]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Modbus RS-485 Port Baudrate</td><td>"+mostCurrent._submodule._str_baudrate[_rom_setting.Baudrate_BAS_Modbus]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Modbus RS-485 Parity</td><td>"+mostCurrent._submodule._str_parity[_rom_setting.Parity_DCS_Modbus]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Modbus Slave Address</td><td>"+BA.NumberToString(_rom_setting.Host_Address_Modbus)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Hush Period Timer</td><td>"+BA.NumberToString(_rom_setting.Hush_Period_Minutes)+" Minutes</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Reset Relay Period Timer</td><td>"+BA.NumberToString(_rom_setting.Reset_Relay_Period_Minutes)+" Minutes</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+ // the stored timeout is in 20 ms units
+_st.Append("<tr><td>RX Waiting Timeout</td><td>"+BA.NumberToString(_rom_setting.Waiting_RX_Sensor_485Port*20)+"ms</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Main Board Firmware Auto Update</td><td>"+mostCurrent._submodule._str_enable[_rom_setting.Auto_Update_ID]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Relay4 Fail-Safe Relay</td><td>"+mostCurrent._submodule._str_enable[_rom_setting.FailSafe_Relay4_EN]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Fail-Safe Relay4 Settings</td><td>"+BA.NumberToString(_rom_setting.FailSafe_Relay4_SETTINGS)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Display Version</td><td>"+mostCurrent._submodule._str_enable[_rom_setting.Display_Version_ID]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Display QOS</td><td>"+mostCurrent._submodule._str_enable[_rom_setting.Display_QOS_ID]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Display Disabled Devices</td><td>"+mostCurrent._submodule._str_enable[_rom_setting.Display_Disabled]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>AI Display Negative</td><td>"+mostCurrent._submodule._str_enable[_rom_setting.AI_Display_Negative]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>AI Display Offline</td><td>"+mostCurrent._submodule._str_enable[_rom_setting.AI_Display_Offline]+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Display Alarm Screen</td><td>"+_rom_setting.Display_Alarm_Screen+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+ // box 0 of the BI and relay boxes is on board and not counted
+_st.Append("<tr><td>BI-Box</td><td>"+BA.NumberToString(_installed_bi_box_num-1)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>BO-Box</td><td>"+BA.NumberToString(_installed_relay_box_num-1)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>AI-Box</td><td>"+BA.NumberToString(_installed_ai_box_num)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>AO-Box</td><td>"+BA.NumberToString(_installed_ao_box_num)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Sensor</td><td>"+BA.NumberToString(_installed_sensor_num)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Scheduler</td><td>"+BA.NumberToString(_installed_scheduler_num)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<tr><td>Q-Display</td><td>"+BA.NumberToString(_installed_qrp_num)+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("</table>");
+return _st.ToString();
+}
+public static String  _generate_datalog_html() throws Exception{
+anywheresoftware.b4a.keywords.StringBuilderWrapper _st = null;
+anywheresoftware.b4a.sql.SQL.CursorWrapper _cr = null;
+String[] _tables = null;
+int _status_base_addr = 0;
+int _log_type = 0;
+int _i = 0;
+String _status = "";
+double _value = 0;
+_st = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
+_cr = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+ // datalog's log types 0 to 5; the second column is a Status in BI_BOX, BO_BOX and Q_Controller, a Value in the others
+_tables = new String[]{"BI_BOX","Sensor","AI_BOX","AO_BOX","BO_BOX","Q_Controller"};
+ // a Value of base + code holds a status code, twice the base or more an offline channel
+_status_base_addr = (int) (10000);
+_st.Initialize();
+for (_log_type = 0; _log_type <= 5; _log_type++) {
+_cr = (anywheresoftware.b4a.sql.SQL.CursorWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), _sql_1.ExecQuery2("SELECT * FROM "+_tables[_log_type]+" WHERE Date BETWEEN ? AND ? ORDER BY Date",new String[]{BA.NumberToString(_view_log_start_date),BA.NumberToString(_view_log_end_date)}));
+_st.Append("<h3>"+_tables[_log_type]+"</h3>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_st.Append("<table><tr><th>Device</th><th>Status</th><th>DateTime</th></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+if (_cr.getRowCount()==0) { 
+_st.Append("<tr><td>No Records!</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+ };
+{
+final int step14 = 1;
+final int limit14 = (int) (_cr.getRowCount()-1);
+_i = (int) (0) ;
+for (;_i <= limit14 ;_i = _i + step14 ) {
+_cr.setPosition(_i);
+if (_log_type==0) { 
+ // only the low byte of a BI status is matched against the off and on ids
+if (_cr.GetInt2((int) (1))%256==_off_id) { 
+_status = "OFF";
+}else if(_cr.GetInt2((int) (1))%256==_on_id) { 
+_status = "ON";
+}else {
+_status = "On Expired";
+ };
+}else if(_log_type==4 || _log_type==5) { 
+_status = mostCurrent._submodule._get_status_string(mostCurrent.activityBA,_cr.GetInt2((int) (1)));
+}else {
+_value = _cr.GetDouble2((int) (1));
+if (_value>=2*_status_base_addr) { 
+_status = "CH Offline";
+}else if(_value>=_status_base_addr) { 
+_status = mostCurrent._submodule._get_status_string(mostCurrent.activityBA,(int) (_value-_status_base_addr));
+}else {
+_status = BA.NumberToString(_value);
+ };
+ };
+_st.Append("<tr><td>"+_datalog_name(_log_type,_cr.GetInt2((int) (0)))+"</td><td>"+_status+"</td><td>"+anywheresoftware.b4a.keywords.Common.DateTime.Time(_cr.GetLong2((int) (2)))+" "+anywheresoftware.b4a.keywords.Common.DateTime.Date(_cr.GetLong2((int) (2)))+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+ }
+};
+_st.Append("</table>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+_cr.Close();
+}
+return _st.ToString();
+}
+public static String  _generate_event_html() throws Exception{
+anywheresoftware.b4a.keywords.StringBuilderWrapper _st = null;
+anywheresoftware.b4a.sql.SQL.CursorWrapper _cr = null;
+int _i = 0;
+_st = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
+_cr = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+_st.Initialize();
+_cr = (anywheresoftware.b4a.sql.SQL.CursorWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), _sql_1.ExecQuery2("SELECT strDate, Log FROM EVENT WHERE Date BETWEEN ? AND ? ORDER BY Date",new String[]{BA.NumberToString(_view_log_start_date),BA.NumberToString(_view_log_end_date)}));
+_st.Append("<table><tr><th>DateTime</th><th>Event</th></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+if (_cr.getRowCount()==0) { 
+_st.Append("<tr><td>No Records!</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+ };
+{
+final int step8 = 1;
+final int limit8 = (int) (_cr.getRowCount()-1);
+_i = (int) (0) ;
+for (;_i <= limit8 ;_i = _i + step8 ) {
+_cr.setPosition(_i);
+_st.Append("<tr><td>"+_cr.GetString2((int) (0))+"</td><td>"+_cr.GetString2((int) (1))+"</td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
+ }
+};
+_st.Append("</table>");
+_cr.Close();
+return _st.ToString();
+}
 public static String  _fill_gaslist() throws Exception{
 int _i = 0;
 _gaslist.Clear();
