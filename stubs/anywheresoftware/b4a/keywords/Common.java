@@ -125,10 +125,22 @@ public class Common {
 
 	/** Calls the sub of a running module; a paused activity (or a stopped service) is not called and "" is returned. */
 	public static Object CallSubNew(BA ba, Object component, String sub) {
+		return callSub(component, sub, new Object[0]);
+	}
+
+	public static Object CallSubNew2(BA ba, Object component, String sub, Object argument) {
+		return callSub(component, sub, new Object[] { argument });
+	}
+
+	public static Object CallSubNew3(BA ba, Object component, String sub, Object argument1, Object argument2) {
+		return callSub(component, sub, new Object[] { argument1, argument2 });
+	}
+
+	private static Object callSub(Object component, String sub, Object[] arguments) {
 		BA target = moduleBA(moduleClass(component));
 		if (target == null || target.isActivityPaused())
 			return "";
-		Object result = target.raiseEvent2(null, true, sub, false);
+		Object result = target.raiseEvent2(null, true, sub, false, arguments);
 		return result == null ? "" : result;
 	}
 

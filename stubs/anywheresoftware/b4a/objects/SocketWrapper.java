@@ -96,19 +96,24 @@ public class SocketWrapper {
 			thread.start();
 		}
 
+		/** A panel's network is its Wi-Fi, so its own address is the Wi-Fi one. */
 		public String GetMyIP() throws SocketException {
+			return GetMyWifiIP();
+		}
+
+		/** The address of a Wi-Fi interface (wlan*), or the loopback address when there is none. */
+		public String GetMyWifiIP() throws SocketException {
 			for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				if (!networkInterface.getName().startsWith("wlan")) {
+					continue;
+				}
 				for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-					if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+					if (address instanceof Inet4Address) {
 						return address.getHostAddress();
 					}
 				}
 			}
 			return "127.0.0.1";
-		}
-
-		public String GetMyWifiIP() throws SocketException {
-			return GetMyIP();
 		}
 
 		public void Close() throws IOException {

@@ -80,6 +80,27 @@ public class File {
 		return new String(ReadBytes(dir, fileName), StandardCharsets.UTF_8);
 	}
 
+	/** The lines of a text file. */
+	public static anywheresoftware.b4a.objects.collections.List ReadList(String dir, String fileName) throws IOException {
+		anywheresoftware.b4a.objects.collections.List list = new anywheresoftware.b4a.objects.collections.List();
+		list.Initialize();
+		for (String line : ReadString(dir, fileName).split("\r?\n")) {
+			list.Add(line);
+		}
+		return list;
+	}
+
+	/** Writes each item as a line. */
+	public static void WriteList(String dir, String fileName, anywheresoftware.b4a.objects.collections.List list) throws IOException {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < list.getSize(); i++) {
+			text.append(list.Get(i)).append('\n');
+		}
+		try (OutputStream out = new FileOutputStream(new java.io.File(dir, fileName))) {
+			out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
 	public static InputStreamWrapper OpenInput(String dir, String fileName) throws IOException {
 		InputStreamWrapper wrapper = new InputStreamWrapper();
 		wrapper.setObject(open(dir, fileName));

@@ -505,6 +505,9 @@ public static _device_status[] _bi_box = null;
 public static _device_status[] _ai_box = null;
 public static _device_status[] _ao_box = null;
 public static _relay_box_type[] _relay_box = null;
+public static anywheresoftware.b4a.objects.Timer _tmrwifi = null;
+public static int _wifi_ticks = 0;
+public static String _wifi_data = "";
 public anywheresoftware.b4a.objects.TabHostWrapper _tbhpages = null;
 public anywheresoftware.b4a.objects.PanelWrapper _pnsensor = null;
 public anywheresoftware.b4a.objects.PanelWrapper _pnsetup = null;
@@ -513,6 +516,7 @@ public anywheresoftware.b4a.objects.PanelWrapper _pndatalog = null;
 public anywheresoftware.b4a.objects.PanelWrapper _pnsystem_settings = null;
 public anywheresoftware.b4a.objects.ListViewWrapper _lvdatalog = null;
 public anywheresoftware.b4a.objects.ListViewWrapper _lvsystem = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblwifi = null;
 public dateutils _dateutils = null;
 public httputils2service _httputils2service = null;
 public com.qc.mmi.boot _boot = null;
@@ -872,6 +876,15 @@ _imgarray[mostCurrent._submodule._img_disable_id].Initialize(anywheresoftware.b4
  // the timer that ends Simulation or Calibration Mode; config sets its interval and enables it
 _timer2.Initialize(processBA,"Timer2",(long) (30*60*1000));
 _create_datalog_file();
+ // the job file holds the saved settings; the first start writes the defaults
+if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),_current_job_name)) { 
+_read_config_table_csv();
+ }else {
+_save_config_table_csv();
+ };
+ // the client side of the link and the UDP broadcast of the running status
+_tmrwifi.Initialize(processBA,"tmrWifi",(long) (1000));
+_tmrwifi.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  // the web server and the Wi-Fi link between panels
 anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(mostCurrent._serverservice.getObject()));
 anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(mostCurrent._filetranser.getObject()));
@@ -902,6 +915,13 @@ return "";
 }
 public static String  _activity_resume() throws Exception{
 _set_tab_colors();
+ // a settings screen has changed the settings: save them in the job file
+if (_save_system_id!=0 || _save_id!=0) { 
+_save_config_table_csv();
+_save_system_id = (int) (0);
+_save_id = (byte) (0);
+ };
+_updateui();
 return "";
 }
 public static String  _create_datalog_file() throws Exception{
@@ -928,6 +948,39 @@ _gaslist.Add((Object)(mostCurrent._submodule._gastype[_i].toUpperCase()));
 };
 return "";
 }
+public static String  _create_event(String _text) throws Exception{
+ // "QC_Event: <event>" from the data server
+_event_record(_text.substring((int) (_text.indexOf(":")+1)).trim(),(int) (0));
+return "";
+}
+public static String  _display_wifi_ip() throws Exception{
+_updateui();
+return "";
+}
+public static String  _event_record(String _text,int _type) throws Exception{
+long _now = 0L;
+anywheresoftware.b4a.objects.collections.List _args = null;
+_now = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
+_args = new anywheresoftware.b4a.objects.collections.List();
+_args.Initialize();
+_args.Add((Object)(_text));
+_args.Add((Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(_now)+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(_now)));
+_args.Add((Object)(_now));
+_sql_1.ExecNonQuery2("INSERT INTO EVENT (Log, strDate, Date) VALUES (?, ?, ?)",_args);
+return "";
+}
+public static String  _get_data_from_wifi(String _text) throws Exception{
+ // the running data of another panel or of the data server
+_wifi_data = _text;
+_updateui();
+return "";
+}
+public static String  _get_setting_from_wifi(String _text) throws Exception{
+ // "QC_Setting: <a row of the job file>"
+_set_setting(_text.substring((int) (_text.indexOf(":")+1)).trim());
+_save_config_table_csv();
+return "";
+}
 public static String  _globals() throws Exception{
 mostCurrent._tbhpages = new anywheresoftware.b4a.objects.TabHostWrapper();
 mostCurrent._pnsensor = new anywheresoftware.b4a.objects.PanelWrapper();
@@ -937,6 +990,7 @@ mostCurrent._pndatalog = new anywheresoftware.b4a.objects.PanelWrapper();
 mostCurrent._pnsystem_settings = new anywheresoftware.b4a.objects.PanelWrapper();
 mostCurrent._lvdatalog = new anywheresoftware.b4a.objects.ListViewWrapper();
 mostCurrent._lvsystem = new anywheresoftware.b4a.objects.ListViewWrapper();
+mostCurrent._lblwifi = new anywheresoftware.b4a.objects.LabelWrapper();
 return "";
 }
 public static String  _lvdatalog_itemclick(int _position,Object _value) throws Exception{
@@ -1184,6 +1238,215 @@ for (_i = 0; _i <= 31; _i++) {
 _relay_box[_i] = new _relay_box_type();
 _relay_box[_i].Initialize();
 }
+_tmrwifi = new anywheresoftware.b4a.objects.Timer();
+_wifi_ticks = (int) (0);
+_wifi_data = "";
+return "";
+}
+public static String  _read_config_table_csv() throws Exception{
+anywheresoftware.b4a.objects.collections.List _rows = null;
+int _i = 0;
+_rows = new anywheresoftware.b4a.objects.collections.List();
+_rows = anywheresoftware.b4a.keywords.Common.File.ReadList(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),_current_job_name);
+{
+final int step3 = 1;
+final int limit3 = (int) (_rows.getSize()-1);
+_i = (int) (0) ;
+for (;_i <= limit3 ;_i = _i + step3 ) {
+_set_setting(BA.ObjectToString(_rows.Get(_i)));
+ }
+};
+return "";
+}
+public static String  _remote_tb_page(int _n) throws Exception{
+ // 1 to 5 are the tab pages; the key codes (11 to 14, 20 and up) are for buttons without handlers
+if (_n>=1 && _n<=5) { 
+mostCurrent._tbhpages.setCurrentTab((int) (_n-1));};
+return "";
+}
+public static String  _save_config_table_csv() throws Exception{
+anywheresoftware.b4a.objects.collections.List _rows = null;
+ // the job file: one row a setting, name and value as Set_Setting reads them
+_rows = new anywheresoftware.b4a.objects.collections.List();
+_rows.Initialize();
+_rows.Add((Object)("Password,"+BA.NumberToString(_rom_setting.password)));
+_rows.Add((Object)("Datalog_Interval,"+BA.NumberToString(_rom_setting.datalog_interval)));
+_rows.Add((Object)("Datalog_AI_AO_Deadband,"+BA.NumberToString(_rom_setting.datalog_AI_AO_Deadband)));
+_rows.Add((Object)("BACnet_Device_Name,"+_rom_setting.BACnet_Device_Name));
+_rows.Add((Object)("Baudrate_Sensor_Optomux,"+mostCurrent._submodule._str_baudrate[_rom_setting.Baudrate_Sensor_Optomux]));
+_rows.Add((Object)("Baudrate_BAS_Modbus,"+mostCurrent._submodule._str_baudrate[_rom_setting.Baudrate_BAS_Modbus]));
+_rows.Add((Object)("Parity_DCS_Modbus,"+mostCurrent._submodule._str_parity[_rom_setting.Parity_DCS_Modbus]));
+_rows.Add((Object)("Host_Address_Modbus,"+BA.NumberToString(_rom_setting.Host_Address_Modbus)));
+_rows.Add((Object)("Hush_Period_Minutes,"+BA.NumberToString(_rom_setting.Hush_Period_Minutes)));
+_rows.Add((Object)("Reset_Relay_Period_Minutes,"+BA.NumberToString(_rom_setting.Reset_Relay_Period_Minutes)));
+_rows.Add((Object)("Waiting_RX_Sensor_485Port,"+BA.NumberToString(_rom_setting.Waiting_RX_Sensor_485Port)));
+_rows.Add((Object)("Auto_Update_ID,"+_yes_no(_rom_setting.Auto_Update_ID)));
+_rows.Add((Object)("FailSafe_Relay4_EN,"+_yes_no(_rom_setting.FailSafe_Relay4_EN)));
+_rows.Add((Object)("FailSafe_Relay4_SETTINGS,"+BA.NumberToString(_rom_setting.FailSafe_Relay4_SETTINGS)));
+_rows.Add((Object)("Display_Version_ID,"+_yes_no(_rom_setting.Display_Version_ID)));
+_rows.Add((Object)("Display_QOS_ID,"+_yes_no(_rom_setting.Display_QOS_ID)));
+_rows.Add((Object)("Display_Disabled,"+_yes_no(_rom_setting.Display_Disabled)));
+_rows.Add((Object)("AI_Display_Negative,"+_yes_no(_rom_setting.AI_Display_Negative)));
+_rows.Add((Object)("AI_Display_Offline,"+_yes_no(_rom_setting.AI_Display_Offline)));
+_rows.Add((Object)("Display_Alarm_Screen,"+_rom_setting.Display_Alarm_Screen));
+_rows.Add((Object)("Installed_BI_Box_Num,"+BA.NumberToString(_installed_bi_box_num)));
+_rows.Add((Object)("Installed_Relay_Box_Num,"+BA.NumberToString(_installed_relay_box_num)));
+_rows.Add((Object)("Installed_AI_Box_Num,"+BA.NumberToString(_installed_ai_box_num)));
+_rows.Add((Object)("Installed_AO_Box_Num,"+BA.NumberToString(_installed_ao_box_num)));
+_rows.Add((Object)("Installed_Sensor_Num,"+BA.NumberToString(_installed_sensor_num)));
+_rows.Add((Object)("Installed_Scheduler_Num,"+BA.NumberToString(_installed_scheduler_num)));
+_rows.Add((Object)("Installed_QRP_Num,"+BA.NumberToString(_installed_qrp_num)));
+_rows.Add((Object)("Data_Server_IP,"+_data_server_ip));
+anywheresoftware.b4a.keywords.Common.File.WriteList(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),_current_job_name,_rows);
+return "";
+}
+public static String  _save_output_statuses_wifi() throws Exception{
+int _b = 0;
+int _c = 0;
+_str_bo_status = "";
+{
+final int step2 = 1;
+final int limit2 = (int) (_installed_relay_box_num-1);
+_b = (int) (0) ;
+for (;_b <= limit2 ;_b = _b + step2 ) {
+{
+final int step3 = 1;
+final int limit3 = (int) (3);
+_c = (int) (0) ;
+for (;_c <= limit3 ;_c = _c + step3 ) {
+_str_bo_status = _str_bo_status+BA.NumberToString(_relay_box[_b].Status[_c])+",";
+ }
+};
+ }
+};
+_str_all_status = "QC_Data: BO= "+_str_bo_status+" ";
+return "";
+}
+public static String  _send_running_status() throws Exception{
+int _b = 0;
+int _c = 0;
+_current_running_str = "";
+{
+final int step2 = 1;
+final int limit2 = (int) (_installed_relay_box_num-1);
+_b = (int) (0) ;
+for (;_b <= limit2 ;_b = _b + step2 ) {
+{
+final int step3 = 1;
+final int limit3 = (int) (3);
+_c = (int) (0) ;
+for (;_c <= limit3 ;_c = _c + step3 ) {
+_current_running_str = _current_running_str+mostCurrent._submodule._get_relay_name(processBA,_b,_c)+"="+mostCurrent._submodule._get_status_string(processBA,_relay_box[_b].Status[_c])+";";
+ }
+};
+ }
+};
+return "";
+}
+public static String  _sendfile(String _path) throws Exception{
+String _dir = "";
+String _name = "";
+_dir = _path.substring((int) (0),_path.lastIndexOf("/"));
+_name = _path.substring((int) (_path.lastIndexOf("/")+1));
+ // a file this panel doesn't have (an app it never received) is not sent
+if (anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_name)) { 
+anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,(Object)(mostCurrent._filetranser.getObject()),"sendfile",(Object)(_dir),(Object)(_name));};
+return "";
+}
+public static String  _set_setting(String _row) throws Exception{
+String _name = "";
+String _value = "";
+if (_row.indexOf(",")<1) { 
+return "";};
+_name = _row.substring((int) (0),_row.indexOf(","));
+_value = _row.substring((int) (_row.indexOf(",")+1));
+switch (BA.switchObjectToInt(_name,"Password","Datalog_Interval","Datalog_AI_AO_Deadband","BACnet_Device_Name","Baudrate_Sensor_Optomux","Baudrate_BAS_Modbus","Parity_DCS_Modbus","Host_Address_Modbus","Hush_Period_Minutes","Reset_Relay_Period_Minutes","Waiting_RX_Sensor_485Port","Auto_Update_ID","FailSafe_Relay4_EN","FailSafe_Relay4_SETTINGS","Display_Version_ID","Display_QOS_ID","Display_Disabled","AI_Display_Negative","AI_Display_Offline","Display_Alarm_Screen","Installed_BI_Box_Num","Installed_Relay_Box_Num","Installed_AI_Box_Num","Installed_AO_Box_Num","Installed_Sensor_Num","Installed_Scheduler_Num","Installed_QRP_Num","Data_Server_IP")) {
+case 0: {
+_rom_setting.password = (int)(Double.parseDouble(_value));
+ break; }
+case 1: {
+_rom_setting.datalog_interval = (int)(Double.parseDouble(_value));
+ break; }
+case 2: {
+_rom_setting.datalog_AI_AO_Deadband = (int)(Double.parseDouble(_value));
+ break; }
+case 3: {
+_rom_setting.BACnet_Device_Name = _value;
+ break; }
+case 4: {
+_rom_setting.Baudrate_Sensor_Optomux = (byte) (mostCurrent._submodule._get_baudrate(processBA,_value));
+ break; }
+case 5: {
+_rom_setting.Baudrate_BAS_Modbus = (byte) (mostCurrent._submodule._get_baudrate(processBA,_value));
+ break; }
+case 6: {
+_rom_setting.Parity_DCS_Modbus = mostCurrent._submodule._get_parity(processBA,_value);
+ break; }
+case 7: {
+_rom_setting.Host_Address_Modbus = (int)(Double.parseDouble(_value));
+ break; }
+case 8: {
+_rom_setting.Hush_Period_Minutes = (byte)(Double.parseDouble(_value));
+ break; }
+case 9: {
+_rom_setting.Reset_Relay_Period_Minutes = (byte)(Double.parseDouble(_value));
+ break; }
+case 10: {
+_rom_setting.Waiting_RX_Sensor_485Port = (int)(Double.parseDouble(_value));
+ break; }
+case 11: {
+_rom_setting.Auto_Update_ID = (byte) (mostCurrent._submodule._get_yesno_value(processBA,_value));
+ break; }
+case 12: {
+_rom_setting.FailSafe_Relay4_EN = (byte) (mostCurrent._submodule._get_yesno_value(processBA,_value));
+ break; }
+case 13: {
+_rom_setting.FailSafe_Relay4_SETTINGS = (int)(Double.parseDouble(_value));
+ break; }
+case 14: {
+_rom_setting.Display_Version_ID = (byte) (mostCurrent._submodule._get_yesno_value(processBA,_value));
+ break; }
+case 15: {
+_rom_setting.Display_QOS_ID = (byte) (mostCurrent._submodule._get_yesno_value(processBA,_value));
+ break; }
+case 16: {
+_rom_setting.Display_Disabled = (byte) (mostCurrent._submodule._get_yesno_value(processBA,_value));
+ break; }
+case 17: {
+_rom_setting.AI_Display_Negative = (byte) (mostCurrent._submodule._get_yesno_value(processBA,_value));
+ break; }
+case 18: {
+_rom_setting.AI_Display_Offline = (byte) (mostCurrent._submodule._get_yesno_value(processBA,_value));
+ break; }
+case 19: {
+_rom_setting.Display_Alarm_Screen = _value;
+ break; }
+case 20: {
+_installed_bi_box_num = (int)(Double.parseDouble(_value));
+ break; }
+case 21: {
+_installed_relay_box_num = (int)(Double.parseDouble(_value));
+ break; }
+case 22: {
+_installed_ai_box_num = (int)(Double.parseDouble(_value));
+ break; }
+case 23: {
+_installed_ao_box_num = (int)(Double.parseDouble(_value));
+ break; }
+case 24: {
+_installed_sensor_num = (int)(Double.parseDouble(_value));
+ break; }
+case 25: {
+_installed_scheduler_num = (int)(Double.parseDouble(_value));
+ break; }
+case 26: {
+_installed_qrp_num = (int)(Double.parseDouble(_value));
+ break; }
+case 27: {
+_data_server_ip = _value;
+ break; }
+}
+;
 return "";
 }
 public static String  _set_tab_colors() throws Exception{
@@ -1200,5 +1463,57 @@ _timer2.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _simulation = (byte) (0);
 _calibration_disable_id = (byte) (0);
 return "";
+}
+public static String  _tmrwifi_tick() throws Exception{
+ // filetranser or serverservice asks for the running status to go to the other panels
+if (_broadcast_id) { 
+_broadcast_id = anywheresoftware.b4a.keywords.Common.False;
+_send_running_status();
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent._filetranser.getObject()),"broadcast_udp_wifi",(Object)("QC_Data: "+_current_running_str));
+ };
+if ((_data_server_ip).equals("")) { 
+return "";};
+ // the data server: its version once at start, then a heartbeat every ten ticks
+if (_wifi_ticks==0) { 
+mostCurrent._filetranser._current_cmd = "cmd_QC_R_Version";
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent._filetranser.getObject()),"connectwifi1",(Object)(_data_server_ip));
+ }else if (_wifi_ticks%10==0) { 
+anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._filetranser.getObject()),"send_req_to_server");
+ };
+_wifi_ticks = (int) (_wifi_ticks+1);
+return "";
+}
+public static String  _update_yes(String _text) throws Exception{
+ // "Version: V<version>" from the data server: another version brings its app
+if ((_text.replace("Version: V","")).equals(_pkg_version) == false) { 
+mostCurrent._filetranser._current_cmd = "cmd_QC_W_firmware";
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent._filetranser.getObject()),"connectwifi1",(Object)(_data_server_ip));
+ };
+return "";
+}
+public static String  _updateprogress() throws Exception{
+_updateui();
+return "";
+}
+public static String  _updateui() throws Exception{
+String _panels = "";
+int _i = 0;
+_panels = "";
+{
+final int step2 = 1;
+final int limit2 = (int) (19);
+_i = (int) (0) ;
+for (;_i <= limit2 ;_i = _i + step2 ) {
+if ((mostCurrent._filetranser._strremotedevice[_i]).equals("") == false) { 
+_panels = _panels+" "+mostCurrent._filetranser._strremotedevice[_i];};
+ }
+};
+mostCurrent._lblwifi.setText(BA.ObjectToCharSequence("Wi-Fi: "+mostCurrent._filetranser._wifistatus+"   IP: "+mostCurrent._filetranser._myip+"   Panels:"+_panels+"   "+mostCurrent._filetranser._lblfile+anywheresoftware.b4a.keywords.Common.CRLF+_wifi_data));
+return "";
+}
+public static String  _yes_no(int _flag) throws Exception{
+if (_flag==1) { 
+return "YES";};
+return "NO";
 }
 }
