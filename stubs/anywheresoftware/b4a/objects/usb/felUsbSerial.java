@@ -97,7 +97,11 @@ public class felUsbSerial {
 		thread.start();
 	}
 
+	// A port that is not open drops what is written, as a serial line with nothing attached does.
 	public void Write(byte[] data) {
+		if (connection == null) {
+			return;
+		}
 		connection.bulkTransfer(endpointOut, data, data.length, TIMEOUT);
 	}
 

@@ -81,6 +81,7 @@ final class Board {
                 t.start();
             }
         }
+        ((java.io.OutputStream) field(shadowOf(c), "outgoingDataPipedOutputStream")).flush();
         Thread.sleep(30);
         String out = b.toString();
         b.setLength(0);
@@ -90,6 +91,15 @@ final class Board {
     /** Sends a reply frame from the board, then lets the screen handle it. */
     static void reply(Activity screen, String frame) throws Exception {
         shadowOf(connection(screen)).writeIncomingData(frame.getBytes(StandardCharsets.UTF_8));
+        Object request = field(field(shadowOf(connection(screen)), "dataListener"), "this$0");
+        ((java.io.OutputStream) field(request, "incomingDataPipedOutputStream")).flush();
         Host.live(100);
+    }
+
+    /** The shadows' pipes: their readers look for new bytes only once a second unless the writer flushes. */
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }

@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
  * answer waits in the main looper, and the dialog's own message loop runs it once the dialog shows.
  */
 final class Dialogs {
+    /** Dialogs already answered: a pressed dialog still shows until its dismiss message runs. */
+    private static final java.util.Set<Dialog> answered = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
     static void press(int button) {
         answer(button, null, -1);
     }
@@ -39,10 +42,11 @@ final class Dialogs {
 
             public void run() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                if (d == null || d == before || !d.isShowing()) {
+                if (d == null || d == before || !d.isShowing() || answered.contains(d)) {
                     if (tries++ < 2000) h.post(this);
                     return;
                 }
+                answered.add(d);
                 if (item >= 0) {
                     ListView lv = ((AlertDialog) d).getListView();
                     lv.performItemClick(lv.getChildAt(item), item, item);
