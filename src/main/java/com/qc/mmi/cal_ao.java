@@ -736,6 +736,8 @@ String _str = "";
 int _verh = 0;
 int _verl = 0;
 String _result = "";
+byte _cal_status = 0;
+long _cal_time = 0L;
 _str = "";
 _verh = 0;
 _verl = 0;
@@ -778,13 +780,19 @@ _str = _str+"V"+BA.NumberToString(_verh)+"."+BA.NumberToString(_verl);
  };
 _str = _str+anywheresoftware.b4a.keywords.Common.CRLF;
 _str = _str+"Running "+BA.NumberToString(mostCurrent._ao_box_info.Running_Days)+" Days"+anywheresoftware.b4a.keywords.Common.CRLF;
-if (mostCurrent._ao_box_info.Cal_4mA_Status==1) { 
+if (mostCurrent._radiobutton1.getChecked()) { 
+_cal_status = mostCurrent._ao_box_info.Cal_4mA_Status;
+_cal_time = mostCurrent._ao_box_info.Cal_4mA_Time;
+ }else {
+_cal_status = mostCurrent._ao_box_info.Cal_20mA_Status;
+_cal_time = mostCurrent._ao_box_info.Cal_20mA_Time;
+ };
+if (_cal_status==1) { 
 _result = "Sucessed";
  }else {
 _result = "Failed";
  };
-// Only the 4mA status and time are shown, even when the 20mA radio button is selected.
-_str = _str+"Last CAL was "+_result+" at "+anywheresoftware.b4a.keywords.Common.DateTime.Time(mostCurrent._ao_box_info.Cal_4mA_Time)+" "+anywheresoftware.b4a.keywords.Common.DateTime.Date(mostCurrent._ao_box_info.Cal_4mA_Time)+anywheresoftware.b4a.keywords.Common.CRLF;
+_str = _str+"Last CAL was "+_result+" at "+anywheresoftware.b4a.keywords.Common.DateTime.Time(_cal_time)+" "+anywheresoftware.b4a.keywords.Common.DateTime.Date(_cal_time)+anywheresoftware.b4a.keywords.Common.CRLF;
 mostCurrent._lbcal_ao.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Green);
 mostCurrent._lbcal_ao.setTextSize((float) (14));
  }else 
@@ -988,25 +996,25 @@ mostCurrent._checkbox6.setChecked(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._checkbox7.setChecked(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._checkbox8.setChecked(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._checkbox1.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox2.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox3.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox4.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox5.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox6.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox7.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox8.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
+mostCurrent._checkbox2.setText(BA.ObjectToCharSequence("CH2 4mA / 20mA"));
+mostCurrent._checkbox3.setText(BA.ObjectToCharSequence("CH3 4mA / 20mA"));
+mostCurrent._checkbox4.setText(BA.ObjectToCharSequence("CH4 4mA / 20mA"));
+mostCurrent._checkbox5.setText(BA.ObjectToCharSequence("CH5 4mA / 20mA"));
+mostCurrent._checkbox6.setText(BA.ObjectToCharSequence("CH6 4mA / 20mA"));
+mostCurrent._checkbox7.setText(BA.ObjectToCharSequence("CH7 4mA / 20mA"));
+mostCurrent._checkbox8.setText(BA.ObjectToCharSequence("CH8 4mA / 20mA"));
 _cal_ai1 = (int) (0);
 return "";
 }
 public static String  _init_string1() throws Exception{
 mostCurrent._checkbox1.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox2.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox3.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox4.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox5.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox6.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox7.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
-mostCurrent._checkbox8.setText(BA.ObjectToCharSequence("CH1 4mA / 20mA"));
+mostCurrent._checkbox2.setText(BA.ObjectToCharSequence("CH2 4mA / 20mA"));
+mostCurrent._checkbox3.setText(BA.ObjectToCharSequence("CH3 4mA / 20mA"));
+mostCurrent._checkbox4.setText(BA.ObjectToCharSequence("CH4 4mA / 20mA"));
+mostCurrent._checkbox5.setText(BA.ObjectToCharSequence("CH5 4mA / 20mA"));
+mostCurrent._checkbox6.setText(BA.ObjectToCharSequence("CH6 4mA / 20mA"));
+mostCurrent._checkbox7.setText(BA.ObjectToCharSequence("CH7 4mA / 20mA"));
+mostCurrent._checkbox8.setText(BA.ObjectToCharSequence("CH8 4mA / 20mA"));
 _cal_ai1 = (int) (0);
 return "";
 }

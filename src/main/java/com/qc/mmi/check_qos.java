@@ -492,7 +492,9 @@ _start_reading_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 public static String  _activity_resume() throws Exception{
+if (_no_input==0) { 
 _start_reading_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+ };
 return "";
 }
 /**
@@ -1258,6 +1260,7 @@ _start_reading_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 // Exit was requested from the button. It is handled here so the port is closed between polls.
 if (_key_st==55) { 
 _end_process();
+return "";
  };
 // After a clear command, polling resumes with a shorter 800 ms interval. _comm_status is left at 0
 // by the clear.

@@ -63,17 +63,19 @@ final class Board {
     /** What the screen has written since the last call. A thread drains the connection's small pipe. */
     static String written(Activity screen) throws Exception {
         UsbDeviceConnection c = connection(screen);
-        StringBuffer b;
         synchronized (sent) {
-            b = sent.get(c);
-            if (b == null) {
-                final StringBuffer buf = b = new StringBuffer();
-                sent.put(c, b);
+            if (!sent.containsKey(c)) {
+                final StringBuffer buf = new StringBuffer();
+                sent.put(c, buf);
                 final InputStream s = shadowOf(c).getOutgoingDataStream();
+                // polled: a reader waiting on the pipe wakes only once a second, and closing the port drops what is unread
                 Thread t = new Thread(() -> {
                     try {
-                        for (int x; (x = s.read()) >= 0; ) buf.append((char) x);
-                    } catch (java.io.IOException e) {
+                        while (connection(screen) == c) {
+                            if (s.available() == 0) Thread.sleep(5);
+                            else buf.append((char) s.read());
+                        }
+                    } catch (Exception e) {
                         // the screen closed the port
                     }
                 });
@@ -81,7 +83,13 @@ final class Board {
                 t.start();
             }
         }
+        return written(c);
+    }
+
+    /** The same by the connection, which a test keeps to read what a screen wrote before it closed the port. */
+    static String written(UsbDeviceConnection c) throws Exception {
         Thread.sleep(30);
+        StringBuffer b = sent.get(c);
         String out = b.toString();
         b.setLength(0);
         return out;
@@ -89,7 +97,19 @@ final class Board {
 
     /** Sends a reply frame from the board, then lets the screen handle it. */
     static void reply(Activity screen, String frame) throws Exception {
-        shadowOf(connection(screen)).writeIncomingData(frame.getBytes(StandardCharsets.UTF_8));
+        Object usb = shadowOf(connection(screen));
+        ((org.robolectric.shadows.ShadowUsbDeviceConnection) usb).writeIncomingData(frame.getBytes(StandardCharsets.UTF_8));
+        // a reader waiting on Robolectric's pipe sees new data only after a second: wake the port's read thread
+        Object pipe = field(field(field(usb, "dataListener"), "this$0"), "incomingDataPipedInputStream");
+        synchronized (pipe) {
+            pipe.notifyAll();
+        }
         Host.live(100);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }
