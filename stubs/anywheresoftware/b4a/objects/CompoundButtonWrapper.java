@@ -1,6 +1,7 @@
-// Stand-in for the B4A runtime's CompoundButtonWrapper, written from com.qc.mmi's calls: check boxes and radio buttons raising <event>_checkedchange.
+// Stand-in for the B4A runtime's CompoundButtonWrapper, written from com.qc.mmi's calls: check boxes and radio buttons (grouped by panel) raising <event>_checkedchange.
 package anywheresoftware.b4a.objects;
 
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -13,6 +14,13 @@ public class CompoundButtonWrapper<T extends CompoundButton> extends TextViewWra
 		super.innerInitialize(ba, eventName);
 		getObject().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
+				// radio buttons in one panel form a group: checking one unchecks the others
+				if (checked && button instanceof RadioButton) {
+					ViewGroup group = (ViewGroup) button.getParent();
+					for (int i = 0; i < group.getChildCount(); i++)
+						if (group.getChildAt(i) != button && group.getChildAt(i) instanceof RadioButton)
+							((RadioButton) group.getChildAt(i)).setChecked(false);
+				}
 				ba.raiseEvent(button, eventName + "_checkedchange", checked);
 			}
 		});

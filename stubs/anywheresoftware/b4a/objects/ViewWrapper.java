@@ -94,6 +94,10 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 		return height((View) v.getParent());
 	}
 
+	public boolean getVisible() {
+		return getObject().getVisibility() == View.VISIBLE;
+	}
+
 	public void setVisible(boolean visible) {
 		getObject().setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

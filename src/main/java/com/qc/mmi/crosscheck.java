@@ -518,8 +518,7 @@ String _info = "";
 _info = "";
 _info = mostCurrent._main._txtfrequency[mostCurrent._main._scheduler[_sch_num].Frequency];
 _info = _info+", start:"+anywheresoftware.b4a.keywords.Common.DateTime.Time(mostCurrent._main._scheduler[_sch_num].Start_Time);
-// The end text uses Start_Time, so start and end always show the same time.
-_info = _info+", end:"+anywheresoftware.b4a.keywords.Common.DateTime.Time(mostCurrent._main._scheduler[_sch_num].Start_Time);
+_info = _info+", end:"+anywheresoftware.b4a.keywords.Common.DateTime.Time(mostCurrent._main._scheduler[_sch_num].End_Time);
 // Dates are added only for once-only schedules; repeating schedules show times alone.
 if (mostCurrent._main._scheduler[_sch_num].Frequency==mostCurrent._main._once_only) { 
 _info = _info+" at day of "+anywheresoftware.b4a.keywords.Common.DateTime.Date(mostCurrent._main._scheduler[_sch_num].Start_Date);

@@ -690,7 +690,7 @@ anywheresoftware.b4a.agraham.dialogs.InputDialog.DateDialog _dd = null;
 _dd = new anywheresoftware.b4a.agraham.dialogs.InputDialog.DateDialog();
 _dd.setDateTicks(mostCurrent._main._view_log_end_date);
 _dd.ShowCalendar = anywheresoftware.b4a.keywords.Common.False;
-if (_dd.Show("Input start date","Start Date","Enter","","Cancel",mostCurrent.activityBA,mostCurrent._main._imgenable.getObject())==DialogResponse.POSITIVE) { 
+if (_dd.Show("Input end date","End Date","Enter","","Cancel",mostCurrent.activityBA,mostCurrent._main._imgenable.getObject())==DialogResponse.POSITIVE) { 
 // The end date becomes the last millisecond of the chosen day (+86400000 - 1), so records from the
 // whole day are included.
 mostCurrent._main._view_log_end_date = _dd.getDateTicks()+24*60*60*1000L-1;
@@ -727,7 +727,7 @@ anywheresoftware.b4a.agraham.dialogs.InputDialog.DateDialog _dd = null;
 _dd = new anywheresoftware.b4a.agraham.dialogs.InputDialog.DateDialog();
 _dd.setDateTicks(mostCurrent._main._view_log_end_date);
 _dd.ShowCalendar = anywheresoftware.b4a.keywords.Common.False;
-if (_dd.Show("Input start date","Start Date","Enter","","Cancel",mostCurrent.activityBA,mostCurrent._main._imgenable.getObject())==DialogResponse.POSITIVE) { 
+if (_dd.Show("Input end date","End Date","Enter","","Cancel",mostCurrent.activityBA,mostCurrent._main._imgenable.getObject())==DialogResponse.POSITIVE) { 
 mostCurrent._main._view_log_end_date = _dd.getDateTicks()+24*60*60*1000L-1;
 mostCurrent._btnlogenddate.setText(BA.ObjectToCharSequence("End Date: "+anywheresoftware.b4a.keywords.Common.DateTime.Date(mostCurrent._main._view_log_end_date)));
 _get_log_device();
@@ -904,7 +904,6 @@ _penstate = false;
 // 480 samples fill 12 divisions, so each sample is _div/40 pixels wide (12*40 = 480).
 _dx = (float) (_div/(double)40);
 _erasecurves();
-_penstate = anywheresoftware.b4a.keywords.Common.True;
 {
 final int step22 = 1;
 final int limit22 = (int) (3);
@@ -912,6 +911,7 @@ _i = (int) (0) ;
 for (;_i <= limit22 ;_i = _i + step22 ) {
 if (mostCurrent._curve[_i].Draw==anywheresoftware.b4a.keywords.Common.True) { 
 _x = (float) (0);
+_penstate = anywheresoftware.b4a.keywords.Common.True;
 {
 final int step25 = 1;
 final int limit25 = (int) (479);
@@ -1222,6 +1222,9 @@ mostCurrent._mycur.setPosition(_i);
 _first_datetime = mostCurrent._mycur.GetLong2((int) (2));
 }
 ;
+// when even the last record lies before the window, it is only the value to carry
+if (_first_datetime<_test_dt) { 
+_i = (int) (_i+1);};
 _view_start = mostCurrent._main._dw_start_time+mostCurrent._main._dw_dt;
 // The look-back starts at _status_base_addr, which counts as "no valid value". Values at or above
 // that base are status codes, not readings.
@@ -1230,8 +1233,8 @@ if (_i>0) {
 // look back for the last valid value before the window
 _new_i = (int) (_i-1);
 // Steps back from the record just before the window until it finds a value below
-// _status_base_addr. The loop stops at index 1 and never reads row 0.
-while (_new_i>0 && _last_vl>=_status_base_addr) {
+// _status_base_addr.
+while (_new_i>=0 && _last_vl>=_status_base_addr) {
 mostCurrent._mycur.setPosition(_new_i);
 _last_vl = _get_data_from_cur(mostCurrent._mycur,_log_type);
 _new_i = (int) (_new_i-1);
@@ -1309,10 +1312,8 @@ _last_vl = _curveval[_idx][_j];
 // blank out the periods when the Q-Controller was not in monitor mode
 _fill_cur_from_database((int) (5),(int) (255));
 _qc_end_dt = 0L;
-_scanning = anywheresoftware.b4a.keywords.Common.True;
+_scanning = mostCurrent._mycur.getRowCount()>0;
 _i = (int) (0);
-// Reads row _i before any bounds check, so this loop assumes the Q_Controller query returned at
-// least one row.
 while (_scanning) {
 mostCurrent._mycur.setPosition(_i);
 _qc_status = mostCurrent._mycur.GetInt2((int) (1));
@@ -1510,7 +1511,7 @@ _st.Append("<th style='width:90px;'>Device</th><th style='width:90px;'>Status</t
 _st.Append("<th style='width:100px;'>Device</th><th style='width:90px;'>Status</th><th>DateTime</th>");
  }else if(_log_type==3) { 
 _st.Append("<th style='width:100px;'>Device</th><th style='width:90px;'>Status</th><th>DateTime</th>");
- }else if(_log_type==4) { 
+ }else if(_log_type==4 || _log_type==5) { 
 _st.Append("<th style='width:100px;'>Device</th><th style='width:100px;'>Status</th><th>DateTime</th>");
  };
  };
@@ -1531,7 +1532,7 @@ for (;_j <= limit29 ;_j = _j + step29 ) {
 // lets the UI redraw during the long loop.
 _p = _j*100/(double)_recordcount;
 if (_p-anywheresoftware.b4a.keywords.Common.Floor(_p)<0.01) { 
-if (_log_type==0 || _log_type==1) { 
+if (mostCurrent._progressbar1.getVisible()) { 
 mostCurrent._progressbar1.setProgress((int) (_p));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  }else {
@@ -1688,10 +1689,9 @@ for (;_i <= limit60 ;_i = _i + step60 ) {
 mostCurrent._lbtt[_i] = new LabelWrapper();
  }
 };
-// Channel lists hold "All" plus up to 128 BI entries and 8 SCH/buzzer entries (1+128+8 would need
-// 137).
-_inputch = new int[(int) (136)];
-_outputch = new int[(int) (136)];
+// Channel lists hold "All" plus up to 128 BI entries and 8 SCH/buzzer entries.
+_inputch = new int[(int) (137)];
+_outputch = new int[(int) (137)];
 _spnchselect = new int[(int) (4)];
 _curveval = new double[(int) (4)][];
 {
@@ -2008,12 +2008,14 @@ final int limit2 = (int) (7);
 _i = (int) (0) ;
 for (;_i <= limit2 ;_i = _i + step2 ) {
 mostCurrent._spntimescale.Add(_timescalestr[_i]);
+ }
+};
+for (_i = 0; _i <= 8; _i++) {
 mostCurrent._spnscale0.Add(BA.NumberToString(_signalscale[_i]));
 mostCurrent._spnscale1.Add(BA.NumberToString(_signalscale[_i]));
 mostCurrent._spnscale2.Add(BA.NumberToString(_signalscale[_i]));
 mostCurrent._spnscale3.Add(BA.NumberToString(_signalscale[_i]));
- }
-};
+}
 mostCurrent._spntimescale.setSelectedIndex((int) (6));
 mostCurrent._spnscale0.setSelectedIndex((int) (4));
 mostCurrent._spnscale1.setSelectedIndex((int) (4));
@@ -2243,8 +2245,7 @@ if (_position>5) {
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm:ss");
 {
 final int step3 = 1;
-// Only labels 0 through 10 get a new text size. Label 11 keeps its earlier size.
-final int limit3 = (int) (10);
+final int limit3 = (int) (11);
 _i = (int) (0) ;
 for (;_i <= limit3 ;_i = _i + step3 ) {
 mostCurrent._lbtt[_i].setTextSize((float) (12));
@@ -2254,7 +2255,7 @@ mostCurrent._lbtt[_i].setTextSize((float) (12));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 {
 final int step8 = 1;
-final int limit8 = (int) (10);
+final int limit8 = (int) (11);
 _i = (int) (0) ;
 for (;_i <= limit8 ;_i = _i + step8 ) {
 mostCurrent._lbtt[_i].setTextSize((float) (14));
