@@ -517,8 +517,7 @@ mostCurrent._lbtime.setText(BA.ObjectToCharSequence("Testing is paused!"));
  };
  }else {
 // Asks for the cycle count only before the first cycle. Resume keeps the counter and the total.
-// The dialog allows up to 5 digits, so up to 99999; Cancel keeps the previous total but still
-// starts the test.
+// The dialog allows up to 5 digits, so up to 99999; Cancel starts nothing.
 if (_cycle_counter==0) { 
 _nd.setDigits((int) (5));
 _nd.setNumber(_cycle_total);
@@ -529,6 +528,8 @@ _tst_msg = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _tst_msg.Initialize();
 _tst_msg.Append(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())).Append(" ").Append(anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
 mostCurrent._lbcounter.setText(BA.ObjectToCharSequence("Test starts at"+" "+_tst_msg.ToString()));
+ }else {
+return "";
  };
 };
 mostCurrent._btndigiup3.setText(BA.ObjectToCharSequence("Pause"));

@@ -641,8 +641,8 @@ _program_state = (int) (4);
  }else 
 { if (_get_ack_id==2) { 
 // A rejected page is resent unchanged because curr_page is not advanced. After 6 further
-// rejections it goes to state 7 with the failure text. cc is shared with the single increment in
-// state 3.
+// rejections it goes to state 7, which keeps the failure text. cc is shared with the single
+// increment in state 3.
 _program_state = (int) (4);
 mostCurrent._label6.setText(BA.ObjectToCharSequence("Reprogramming to ...  page: "+BA.NumberToString(_curr_page)+" times: "+BA.NumberToString(_cc)));
 _cc = (int) (_cc+1);
@@ -681,7 +681,9 @@ _curr_page = (int) (0x5555);
 _pageno[(int) (0)] = (byte) (0x55);
 _pageno[(int) (1)] = (byte) (0x55);
 mostCurrent._usb_astreams1.Write(_pageno);
+if (_cc<=5) { 
 mostCurrent._label6.setText(BA.ObjectToCharSequence("Programming is finished!"));
+ };
 _program_state = (int) (10);
  }else {
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("No ACK!"),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
@@ -943,7 +945,7 @@ _buffer_header = (int) (0);
 _download_code();
 if (_program_state==10) { 
 _end_process();
-_start_reading_ao_timer.setInterval((long) (1));
+return "";
  }else {
 if (_program_state==5) { 
 // While waiting for an acknowledgement, polling runs every 50 ms. Other download states continue

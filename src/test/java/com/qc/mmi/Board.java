@@ -13,9 +13,12 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import java.io.InputStream;
+import java.io.PipedOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.nio.charset.StandardCharsets;
+
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 /**
  * The controller's main board, a plain USB device with one bulk IN and one bulk OUT endpoint. A
@@ -60,36 +63,57 @@ final class Board {
 
     private static final Map<UsbDeviceConnection, StringBuffer> sent = new HashMap<>();
 
-    /** What the screen has written since the last call. A thread drains the connection's small pipe. */
+    /** What the screen has written since the last call. */
     static String written(Activity screen) throws Exception {
-        UsbDeviceConnection c = connection(screen);
+        return written(connection(screen));
+    }
+
+    /**
+     * The same for a connection a screen held. Closing the port drops what the shadow's pipe still
+     * holds, so from the first call on the connection's writes go straight into a buffer.
+     */
+    static String written(UsbDeviceConnection c) throws Exception {
         StringBuffer b;
         synchronized (sent) {
             b = sent.get(c);
             if (b == null) {
                 final StringBuffer buf = b = new StringBuffer();
                 sent.put(c, b);
-                final InputStream s = shadowOf(c).getOutgoingDataStream();
-                Thread t = new Thread(() -> {
-                    try {
-                        for (int x; (x = s.read()) >= 0; ) buf.append((char) x);
-                    } catch (java.io.IOException e) {
-                        // the screen closed the port
+                InputStream s = shadowOf(c).getOutgoingDataStream();
+                while (s.available() > 0) buf.append((char) s.read());
+                field(shadowOf(c), "outgoingDataPipedOutputStream").set(shadowOf(c), new PipedOutputStream() {
+                    @Override
+                    public void write(byte[] data, int off, int len) {
+                        for (int i = off; i < off + len; i++) buf.append((char) (data[i] & 0xff));
+                    }
+
+                    @Override
+                    public void close() {
                     }
                 });
-                t.setDaemon(true);
-                t.start();
             }
         }
-        Thread.sleep(30);
         String out = b.toString();
         b.setLength(0);
         return out;
     }
 
-    /** Sends a reply frame from the board, then lets the screen handle it. */
+    /**
+     * Sends a reply frame from the board, then lets the screen handle it. Robolectric's pipe does not
+     * wake the screen's reader, which looks again only each second; a flush does.
+     */
     static void reply(Activity screen, String frame) throws Exception {
-        shadowOf(connection(screen)).writeIncomingData(frame.getBytes(StandardCharsets.UTF_8));
+        ShadowUsbDeviceConnection c = shadowOf(connection(screen));
+        c.writeIncomingData(frame.getBytes(StandardCharsets.UTF_8));
+        Object request = field(c, "dataListener").get(c);
+        request = field(request, "this$0").get(request);
+        ((PipedOutputStream) field(request, "incomingDataPipedOutputStream").get(request)).flush();
         Host.live(100);
+    }
+
+    private static java.lang.reflect.Field field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

@@ -1,6 +1,7 @@
 package com.qc.mmi;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -10,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The user's answer to the next modal dialog. Call it before the action that opens the dialog: the
- * answer waits in the main looper, and the dialog's own message loop runs it once the dialog shows.
+ * The user's answer to the next modal dialog. Call it before the action that opens the dialog, or
+ * before the time a screen opens one itself (in its create, on a timer): a thread waits until the
+ * dialog shows and then posts the answer to the main looper, which the dialog's own message loop runs.
  */
 final class Dialogs {
     static void press(int button) {
@@ -33,25 +36,33 @@ final class Dialogs {
 
     private static void answer(final int button, final String text, final int item) {
         final Dialog before = ShadowDialog.getLatestDialog();
+        final Application app = RuntimeEnvironment.getApplication();
         final Handler h = new Handler(Looper.getMainLooper());
-        h.post(new Runnable() {
-            int tries;
-
-            public void run() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d == null || d == before || !d.isShowing()) {
-                    if (tries++ < 2000) h.post(this);
+        Thread t = new Thread(() -> {
+            // gives up after 5 s, or when the test that asked has ended
+            for (int tries = 0; tries < 250 && RuntimeEnvironment.getApplication() == app; tries++) {
+                final Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d != before && d.isShowing()) {
+                    h.post(() -> {
+                        if (item >= 0) {
+                            ListView lv = ((AlertDialog) d).getListView();
+                            lv.performItemClick(lv.getChildAt(item), item, item);
+                            return;
+                        }
+                        if (text != null) field(d.getWindow().getDecorView()).setText(text);
+                        ((AlertDialog) d).getButton(button).performClick();
+                    });
                     return;
                 }
-                if (item >= 0) {
-                    ListView lv = ((AlertDialog) d).getListView();
-                    lv.performItemClick(lv.getChildAt(item), item, item);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
                     return;
                 }
-                if (text != null) field(d.getWindow().getDecorView()).setText(text);
-                ((AlertDialog) d).getButton(button).performClick();
             }
         });
+        t.setDaemon(true);
+        t.start();
     }
 
     private static EditText field(View v) {

@@ -22,9 +22,9 @@ views.get("listview2").vw.setTop((int)(0));
 views.get("listview2").vw.setHeight((int)(views.get("panel2").vw.getHeight()));
 views.get("listview1").vw.setLeft((int)((width*1.0)*0.01));
 views.get("listview1").vw.setWidth((int)((width*1.0)*0.39));
-// listview2 starts at 40% of width, just after listview1's 1% + 39%; its width is not set here.
+// listview2 starts at 40% of width, just after listview1's 1% + 39%.
 views.get("listview2").vw.setLeft((int)((width*1.0)*0.4));
-views.get("listview1").vw.setWidth((int)((width*1.0)*0.39));
+views.get("listview2").vw.setWidth((int)((width*1.0)*0.39));
 views.get("button9").vw.setLeft((int)((width*1.0)*0.82));
 views.get("button9").vw.setTop((int)((height*1.0)*0.7));
 // These views share button9's left, so button9 must be placed first.
