@@ -79,8 +79,8 @@ public class ConfigQrpTest {
         assertEquals(List.of(1, 0, 4, 0, 1), List.of((int) main._qrp[0].Update_ID, (int) main._qrp[1].Update_ID,
                 (int) main._qrp[2].Update_ID, (int) main._qrp[3].Update_ID, (int) main._qrp[4].Update_ID));
         assertEquals(2, main._installed_qrp_num);
-        assertEquals(1, main._save_system_id);
-        assertEquals(1, main._save_id);
+        // main, back on top, has saved the settings into the job file
+        assertTrue(java.nio.file.Files.readString(new java.io.File(Host.app().getExternalFilesDir(null), main._current_job_name).toPath()).contains("Installed_QRP_Num,2"));
     }
 
     private static long added() {

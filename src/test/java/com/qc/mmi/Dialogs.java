@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 final class Dialogs {
     /** Dialogs already answered: a pressed dialog still shows until its dismiss message runs. */
     private static final java.util.Set<Dialog> answered = java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
+    /** Answers wait their turn, so chained answers go to the dialogs in the order they open. */
+    private static final java.util.concurrent.ConcurrentLinkedQueue<Object> turns = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     static void press(int button) {
         answer(button, null, -1);
@@ -41,11 +43,14 @@ final class Dialogs {
         final Dialog before = ShadowDialog.getLatestDialog();
         final Application app = RuntimeEnvironment.getApplication();
         final Handler h = new Handler(Looper.getMainLooper());
+        final Object turn = new Object();
+        turns.add(turn);
         Thread t = new Thread(() -> {
             // gives up after 5 s, or when the test that asked has ended
             for (int tries = 0; tries < 250 && RuntimeEnvironment.getApplication() == app; tries++) {
                 final Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d != before && d.isShowing() && answered.add(d)) {
+                if (turns.peek() == turn && d != null && d != before && d.isShowing() && answered.add(d)) {
+                    turns.remove(turn);
                     h.post(() -> {
                         if (item >= 0) {
                             ListView lv = ((AlertDialog) d).getListView();
@@ -60,9 +65,10 @@ final class Dialogs {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
-                    return;
+                    break;
                 }
             }
+            turns.remove(turn);
         });
         t.setDaemon(true);
         t.start();
