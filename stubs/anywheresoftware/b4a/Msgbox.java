@@ -2,10 +2,14 @@
 package anywheresoftware.b4a;
 
 import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.view.View;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -24,6 +28,24 @@ public class Msgbox {
 		public void onClick(DialogInterface dialog, int which) {
 			this.which = which;
 		}
+	}
+
+	/** Shows a modal dialog, with the view (if any) under the message; empty button texts leave the button out. */
+	public static int show(BA ba, CharSequence message, CharSequence title, String positive, String cancel, String negative, Bitmap icon, View view) {
+		Msgbox.Result result = new Msgbox.Result();
+		AlertDialog.Builder b = new AlertDialog.Builder(ba.context).setTitle(title).setView(view);
+		if (message.length() > 0)
+			b.setMessage(message);
+		if (positive.length() > 0)
+			b.setPositiveButton(positive, result);
+		if (cancel.length() > 0)
+			b.setNeutralButton(cancel, result);
+		if (negative.length() > 0)
+			b.setNegativeButton(negative, result);
+		if (icon != null)
+			b.setIcon(new BitmapDrawable(ba.context.getResources(), icon));
+		Msgbox.showAndWait(b.create());
+		return result.which;
 	}
 
 	/** Shows the dialog and returns once it is dismissed, handling the main thread's messages meanwhile. */

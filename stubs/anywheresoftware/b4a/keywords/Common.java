@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -61,18 +60,7 @@ public class Common {
 
 	/** Shows a modal dialog; returns DialogResponse.POSITIVE, CANCEL or NEGATIVE. Empty button texts leave the button out. */
 	public static int Msgbox2(CharSequence message, CharSequence title, String positive, String cancel, String negative, Bitmap icon, BA ba) {
-		Msgbox.Result result = new Msgbox.Result();
-		AlertDialog.Builder b = new AlertDialog.Builder(ba.context).setTitle(title).setMessage(message);
-		if (positive.length() > 0)
-			b.setPositiveButton(positive, result);
-		if (cancel.length() > 0)
-			b.setNeutralButton(cancel, result);
-		if (negative.length() > 0)
-			b.setNegativeButton(negative, result);
-		if (icon != null)
-			b.setIcon(new BitmapDrawable(ba.context.getResources(), icon));
-		Msgbox.showAndWait(b.create());
-		return result.which;
+		return Msgbox.show(ba, message, title, positive, cancel, negative, icon, null);
 	}
 
 	/** Modal list of the items; returns the index chosen or DialogResponse.CANCEL. */

@@ -1,11 +1,9 @@
 // Stand-in for the InputDialog library, written from com.qc.mmi's calls: modal text, number, date and colour dialogs returning the button pressed.
 package anywheresoftware.b4a.agraham.dialogs;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
@@ -56,28 +54,11 @@ public class InputDialog {
 		edit.setHint(hint);
 		edit.setHintTextColor(hintColor);
 		edit.setText(input);
-		response = show(ba, message, title, positive, cancel, negative, icon, edit);
+		response = Msgbox.show(ba, message, title, positive, cancel, negative, icon, edit);
 		input = edit.getText().toString();
 		return response;
 	}
 
-	/** Shows a modal dialog with the view under the message; empty button texts leave the button out. */
-	static int show(BA ba, String message, String title, String positive, String cancel, String negative, Bitmap icon, View view) {
-		Msgbox.Result result = new Msgbox.Result();
-		AlertDialog.Builder b = new AlertDialog.Builder(ba.context).setTitle(title).setView(view);
-		if (message.length() > 0)
-			b.setMessage(message);
-		if (positive.length() > 0)
-			b.setPositiveButton(positive, result);
-		if (cancel.length() > 0)
-			b.setNeutralButton(cancel, result);
-		if (negative.length() > 0)
-			b.setNegativeButton(negative, result);
-		if (icon != null)
-			b.setIcon(new BitmapDrawable(ba.context.getResources(), icon));
-		Msgbox.showAndWait(b.create());
-		return result.which;
-	}
 
 	/** An integer shown with Decimal digits after the point: Number 125 with Decimal 1 is 12.5. */
 	public static class NumberDialog {
@@ -115,7 +96,7 @@ public class InputDialog {
 					| (decimal > 0 ? InputType.TYPE_NUMBER_FLAG_DECIMAL : 0));
 			edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(digits + (decimal > 0 ? 1 : 0) + (showSign ? 1 : 0)) });
 			edit.setText(BA.NumberToString(number / scale));
-			response = show(ba, "", title, positive, cancel, negative, icon, edit);
+			response = Msgbox.show(ba, "", title, positive, cancel, negative, icon, edit);
 			try {
 				number = (int) Math.round(Double.parseDouble(edit.getText().toString()) * scale);
 			} catch (NumberFormatException e) {
@@ -149,7 +130,7 @@ public class InputDialog {
 			DatePicker picker = new DatePicker(ba.context);
 			picker.setCalendarViewShown(ShowCalendar);
 			picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-			response = show(ba, message, title, positive, cancel, negative, icon, picker);
+			response = Msgbox.show(ba, message, title, positive, cancel, negative, icon, picker);
 			c.clear();
 			c.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
 			dateTicks = c.getTimeInMillis();
@@ -200,7 +181,7 @@ public class InputDialog {
 				});
 				view.addView(bars[i]);
 			}
-			response = show(ba, "", title, positive, cancel, negative, icon, view);
+			response = Msgbox.show(ba, "", title, positive, cancel, negative, icon, view);
 			rgb = Color.rgb(bars[0].getProgress(), bars[1].getProgress(), bars[2].getProgress());
 			return response;
 		}
