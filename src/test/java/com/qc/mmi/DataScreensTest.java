@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +21,6 @@ import android.widget.SeekBar;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Consumer;
 
 import anywheresoftware.b4a.keywords.DateTime;
 import anywheresoftware.b4a.objects.ButtonWrapper;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** The data screens opened from main's lists: datalog (tables, event log, trend graph), crosscheck, display_config. */
@@ -73,25 +68,9 @@ public class DataScreensTest {
         Host.run(300);
     }
 
-    /** The user's part in the next dialog, once it shows. */
-    static void next(Consumer<AlertDialog> act) {
-        final Dialog before = ShadowDialog.getLatestDialog();
-        final Handler h = new Handler(Looper.getMainLooper());
-        h.post(new Runnable() {
-            public void run() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d == null || d == before || !d.isShowing()) {
-                    h.post(this);
-                    return;
-                }
-                act.accept((AlertDialog) d);
-            }
-        });
-    }
-
     /** Clicks the date button and picks the test's day in the date dialog. */
     void date(ButtonWrapper button) {
-        next(d -> {
+        Dialogs.act(d -> {
             titles.add(shadowOf(d).getTitle().toString());
             find(d, DatePicker.class).get(0).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -253,7 +232,7 @@ public class DataScreensTest {
         LabelWrapper[] labels = {s._label1, s._label2, s._label3, s._label4, s._label5};
         for (int i = 0; i < 5; i++) {
             final int c = 40 * i + 10;
-            next(d -> {
+            Dialogs.act(d -> {
                 for (SeekBar bar : find(d, SeekBar.class)) bar.setProgress(c);
                 d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             });

@@ -26,20 +26,27 @@ final class Dialogs {
     private static final java.util.concurrent.ConcurrentLinkedQueue<Object> turns = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     static void press(int button) {
-        answer(button, null, -1);
+        act(d -> d.getButton(button).performClick());
     }
 
     /** Types text into the dialog's field and presses its positive button. */
     static void type(String text) {
-        answer(DialogInterface.BUTTON_POSITIVE, text, -1);
+        act(d -> {
+            field(d.getWindow().getDecorView()).setText(text);
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
     }
 
     /** Picks a row of a list dialog. */
     static void pick(int item) {
-        answer(0, null, item);
+        act(d -> {
+            ListView lv = d.getListView();
+            lv.performItemClick(lv.getChildAt(item), item, item);
+        });
     }
 
-    private static void answer(final int button, final String text, final int item) {
+    /** The user's part in the next dialog, whatever it is. */
+    static void act(final java.util.function.Consumer<AlertDialog> action) {
         final Dialog before = ShadowDialog.getLatestDialog();
         final Application app = RuntimeEnvironment.getApplication();
         final Handler h = new Handler(Looper.getMainLooper());
@@ -51,15 +58,7 @@ final class Dialogs {
                 final Dialog d = ShadowDialog.getLatestDialog();
                 if (turns.peek() == turn && d != null && d != before && d.isShowing() && answered.add(d)) {
                     turns.remove(turn);
-                    h.post(() -> {
-                        if (item >= 0) {
-                            ListView lv = ((AlertDialog) d).getListView();
-                            lv.performItemClick(lv.getChildAt(item), item, item);
-                            return;
-                        }
-                        if (text != null) field(d.getWindow().getDecorView()).setText(text);
-                        ((AlertDialog) d).getButton(button).performClick();
-                    });
+                    h.post(() -> action.accept((AlertDialog) d));
                     return;
                 }
                 try {
