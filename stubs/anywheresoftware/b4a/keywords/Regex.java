@@ -1,4 +1,5 @@
-// Stand-in for the B4A runtime's Regex keywords, written from com.qc.mmi's calls: a java.util.regex matcher over a text.
+// Stand-in for the B4A runtime's Regex keywords, written from com.qc.mmi's calls: a java.util.regex matcher over a text
+// and a split around a pattern.
 package anywheresoftware.b4a.keywords;
 
 import java.util.regex.Matcher;
@@ -11,6 +12,11 @@ public class Regex {
 		MatcherWrapper m = new MatcherWrapper();
 		m.setObject(Pattern.compile(pattern).matcher(text));
 		return m;
+	}
+
+	/** The pieces of text around each match; trailing empty pieces are dropped. */
+	public static String[] Split(String pattern, String text) {
+		return Pattern.compile(pattern).split(text);
 	}
 
 	public static class MatcherWrapper extends AbsObjectWrapper<Matcher> {

@@ -916,13 +916,33 @@ return "";
 public static String  _activity_resume() throws Exception{
 _set_tab_colors();
  // a settings screen has changed the settings: save them in the job file
-if (_save_system_id!=0 || _save_id!=0) { 
+if (_save_system_id!=0 || _save_id!=0 || _update_id.Update_Device_ID!=0) { 
 _save_config_table_csv();
 _save_system_id = (int) (0);
 _save_id = (byte) (0);
+_update_id.Update_Device_ID = (byte) (0);
  };
 _updateui();
 return "";
+}
+public static String  _assign_list(_input_assign_type[] _inputs) throws Exception{
+ // the inputs assigned to a relay, each as index:on:off, e.g. "3:55:45;17:60:40"
+String _list = "";
+int _i = 0;
+_list = "";
+{
+final int step3 = 1;
+final int limit3 = (int) (_inputs.length-1);
+_i = (int) (0) ;
+for (;_i <= limit3 ;_i = _i + step3 ) {
+if (_inputs[_i].Enabled_Flag!=0) { 
+if (_list.length()>0) { 
+_list = _list+";";};
+_list = _list+BA.NumberToString(_i)+":"+BA.NumberToString(_inputs[_i].On_Concentration)+":"+BA.NumberToString(_inputs[_i].Off_Concentration);
+ };
+ }
+};
+return _list;
 }
 public static String  _create_datalog_file() throws Exception{
 _sql_1.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"QC_Datalogging.db",anywheresoftware.b4a.keywords.Common.True);
@@ -1120,6 +1140,25 @@ _gaslist.Add((Object)(mostCurrent._submodule._gastype[_i].toUpperCase()));
 };
 return "";
 }
+public static String  _flag_list(byte[] _flags) throws Exception{
+ // the indices that are set, e.g. "3;17;40"
+String _list = "";
+int _i = 0;
+_list = "";
+{
+final int step3 = 1;
+final int limit3 = (int) (_flags.length-1);
+_i = (int) (0) ;
+for (;_i <= limit3 ;_i = _i + step3 ) {
+if (_flags[_i]!=0) { 
+if (_list.length()>0) { 
+_list = _list+";";};
+_list = _list+BA.NumberToString(_i);
+ };
+ }
+};
+return _list;
+}
 public static String  _create_event(String _text) throws Exception{
  // "QC_Event: <event>" from the data server
 _event_record(_text.substring((int) (_text.indexOf(":")+1)).trim(),(int) (0));
@@ -1172,6 +1211,11 @@ if (_position==2) {
 _view_event = (int) (1);
  }else {
 _view_event = (int) (0);
+ };
+ // no dates chosen yet: today
+if (_view_log_start_date==0) { 
+_view_log_start_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
+_view_log_end_date = (long) (_view_log_start_date+86400000-1);
  };
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._datalog.getObject()));
 return "";
@@ -1430,6 +1474,10 @@ _set_setting(BA.ObjectToString(_rows.Get(_i)));
 };
 return "";
 }
+public static String  _relay_fields(_rom_relay_box_status _r,int _p) throws Exception{
+ // a relay's row after its indices, as _set_relay_fields reads it
+return _flag_list(_r.BI[_p])+","+_assign_list(_r.Sensor[_p])+","+_assign_list(_r.ai[_p])+","+BA.NumberToString(_r.Enabled)+","+BA.NumberToString(_r.Flag[_p])+","+BA.NumberToString(_r.Style[_p])+","+BA.NumberToString(_r.Non_Latching[_p])+","+BA.NumberToString(_r.Normally_Energized[_p])+","+BA.NumberToString(_r.Fault_Actuation_Flag[_p])+","+BA.NumberToString(_r.Window_Control_Flag[_p])+","+BA.NumberToString(_r.Voting_Number[_p])+","+BA.NumberToString(_r.On_Delay[_p])+","+BA.NumberToString(_r.Off_Delay[_p])+","+BA.NumberToString(_r.Av_On_Concentration[_p])+","+BA.NumberToString(_r.Av_Off_Concentration[_p])+","+_r.Description[_p];
+}
 public static String  _remote_tb_page(int _n) throws Exception{
  // 1 to 5 are the tab pages; the key codes (11 to 14, 20 and up) are for buttons without handlers
 if (_n>=1 && _n<=5) { 
@@ -1438,6 +1486,9 @@ return "";
 }
 public static String  _save_config_table_csv() throws Exception{
 anywheresoftware.b4a.objects.collections.List _rows = null;
+int _i = 0;
+int _b = 0;
+int _p = 0;
  // the job file: one row a setting, name and value as Set_Setting reads them
 _rows = new anywheresoftware.b4a.objects.collections.List();
 _rows.Initialize();
@@ -1469,6 +1520,113 @@ _rows.Add((Object)("Installed_Sensor_Num,"+BA.NumberToString(_installed_sensor_n
 _rows.Add((Object)("Installed_Scheduler_Num,"+BA.NumberToString(_installed_scheduler_num)));
 _rows.Add((Object)("Installed_QRP_Num,"+BA.NumberToString(_installed_qrp_num)));
 _rows.Add((Object)("Data_Server_IP,"+_data_server_ip));
+ // the gas table first: the records name their gas types, and _set_setting looks them up in it
+{
+final int step31 = 1;
+final int limit31 = (int) (mostCurrent._submodule._gas_num);
+_i = (int) (0) ;
+for (;_i <= limit31 ;_i = _i + step31 ) {
+_rows.Add((Object)("Gas,"+BA.NumberToString(_i)+","+BA.NumberToString(mostCurrent._submodule._gasdeadband[_i])+","+mostCurrent._submodule._gastype[_i]));
+ }
+};
+ // the records of the installed devices, one row a point, the description last: it may hold commas
+{
+final int step32 = 1;
+final int limit32 = (int) (_installed_ai_box_num-1);
+_b = (int) (0) ;
+for (;_b <= limit32 ;_b = _b + step32 ) {
+{
+final int step33 = 1;
+final int limit33 = (int) (7);
+_p = (int) (0) ;
+for (;_p <= limit33 ;_p = _p + step33 ) {
+_rows.Add((Object)("AI_Box,"+BA.NumberToString(_b)+","+BA.NumberToString(_p)+","+BA.NumberToString(_rom_ai_box[_b].Enabled)+","+BA.NumberToString(_rom_ai_box[_b].Flag[_p])+","+mostCurrent._submodule._gastype[_rom_ai_box[_b].Gas_Type[_p]]+","+mostCurrent._submodule._unittext[_rom_ai_box[_b].Units_of_Measure[_p]]+","+BA.NumberToString(_rom_ai_box[_b].CAL_4mA[_p])+","+BA.NumberToString(_rom_ai_box[_b].CAL_20mA[_p])+","+BA.NumberToString(_rom_ai_box[_b].Conc_4mA[_p])+","+BA.NumberToString(_rom_ai_box[_b].Conc_20mA[_p])+","+_rom_ai_box[_b].Description[_p]));
+ }
+};
+ }
+};
+{
+final int step38 = 1;
+final int limit38 = (int) (_installed_ao_box_num-1);
+_b = (int) (0) ;
+for (;_b <= limit38 ;_b = _b + step38 ) {
+{
+final int step39 = 1;
+final int limit39 = (int) (7);
+_p = (int) (0) ;
+for (;_p <= limit39 ;_p = _p + step39 ) {
+_rows.Add((Object)("AO_Box,"+BA.NumberToString(_b)+","+BA.NumberToString(_p)+","+_flag_list(_rom_ao_box[_b].Assigned_AI[_p])+","+_flag_list(_rom_ao_box[_b].Assigned_Sensor[_p])+","+BA.NumberToString(_rom_ao_box[_b].Enabled)+","+BA.NumberToString(_rom_ao_box[_b].Flag[_p])+","+BA.NumberToString(_rom_ao_box[_b].covert_mode[_p])+","+BA.NumberToString(_rom_ao_box[_b].Conc_4mA[_p])+","+BA.NumberToString(_rom_ao_box[_b].Conc_20mA[_p])+","+_rom_ao_box[_b].Description[_p]));
+ }
+};
+ }
+};
+{
+final int step44 = 1;
+final int limit44 = (int) (_installed_bi_box_num-1);
+_b = (int) (0) ;
+for (;_b <= limit44 ;_b = _b + step44 ) {
+{
+final int step45 = 1;
+final int limit45 = (int) (3);
+_p = (int) (0) ;
+for (;_p <= limit45 ;_p = _p + step45 ) {
+_rows.Add((Object)("BI_Box,"+BA.NumberToString(_b)+","+BA.NumberToString(_p)+","+BA.NumberToString(_rom_bi_box[_b].Enabled)+","+BA.NumberToString(_rom_bi_box[_b].Flag[_p])+","+BA.NumberToString(_rom_bi_box[_b].Style[_p])+","+BA.NumberToString(_rom_bi_box[_b].Action[_p])+","+BA.NumberToString(_rom_bi_box[_b].Delay[_p])+","+_rom_bi_box[_b].Description[_p]));
+ }
+};
+ }
+};
+{
+final int step50 = 1;
+final int limit50 = (int) (_installed_relay_box_num-1);
+_b = (int) (0) ;
+for (;_b <= limit50 ;_b = _b + step50 ) {
+{
+final int step51 = 1;
+final int limit51 = (int) (3);
+_p = (int) (0) ;
+for (;_p <= limit51 ;_p = _p + step51 ) {
+_rows.Add((Object)("Relay_Box,"+BA.NumberToString(_b)+","+BA.NumberToString(_p)+","+_relay_fields(_rom_relay_box[_b],_p)));
+ }
+};
+ }
+};
+{
+final int step56 = 1;
+final int limit56 = (int) (3);
+_p = (int) (0) ;
+for (;_p <= limit56 ;_p = _p + step56 ) {
+_rows.Add((Object)("BuzStrHorn,"+BA.NumberToString(_p)+","+_relay_fields(_rom_buzstrhorn,_p)));
+ }
+};
+{
+final int step59 = 1;
+final int limit59 = (int) (_installed_sensor_num-1);
+_i = (int) (0) ;
+for (;_i <= limit59 ;_i = _i + step59 ) {
+_rows.Add((Object)("Sensor,"+BA.NumberToString(_i)+","+mostCurrent._submodule._gastype[_rom_sensor[_i].Gas_Type]+","+mostCurrent._submodule._unittext[_rom_sensor[_i].Units_of_Measure]+","+BA.NumberToString(_rom_sensor[_i].Flag)+","+_rom_sensor[_i].Description));
+ }
+};
+{
+final int step62 = 1;
+final int limit62 = (int) (_installed_scheduler_num-1);
+_i = (int) (0) ;
+for (;_i <= limit62 ;_i = _i + step62 ) {
+_rows.Add((Object)("Scheduler,"+BA.NumberToString(_i)+","+_flag_list(_scheduler[_i].relay)+","+BA.NumberToString(_scheduler[_i].Enabled_Flag)+","+BA.NumberToString(_scheduler[_i].Start_Time)+","+BA.NumberToString(_scheduler[_i].End_Time)+","+BA.NumberToString(_scheduler[_i].Start_Date)+","+BA.NumberToString(_scheduler[_i].End_Date)+","+BA.NumberToString(_scheduler[_i].Frequency)+","+_scheduler[_i].Description));
+ }
+};
+{
+final int step65 = 1;
+final int limit65 = (int) (7);
+_i = (int) (0) ;
+for (;_i <= limit65 ;_i = _i + step65 ) {
+_rows.Add((Object)("QRP,"+BA.NumberToString(_i)+","+_flag_list(_qrp[_i].BI_Box)+","+_flag_list(_qrp[_i].Sensor)+","+_flag_list(_qrp[_i].AI_Box)+","+_flag_list(_qrp[_i].BO_Box)+","+_flag_list(_qrp[_i].AO_Box)+","+_flag_list(_qrp[_i].Schdeduler)+","+_flag_list(_qrp[_i].BuzStrHorn)+","+_flag_list(_qrp[_i].QRP)+","+BA.NumberToString(_qrp[_i].Flag)+","+BA.NumberToString(_qrp[_i].Update_ID)+","+_qrp[_i].Description));
+ }
+};
+_rows.Add((Object)("Color_Tab_Monitoring,"+BA.NumberToString(_color_tab_monitoring)));
+_rows.Add((Object)("Color_Tab_Setup,"+BA.NumberToString(_color_tab_setup)));
+_rows.Add((Object)("Color_Tab_Testing,"+BA.NumberToString(_color_tab_testing)));
+_rows.Add((Object)("Color_Tab_Datalogging,"+BA.NumberToString(_color_tab_datalogging)));
+_rows.Add((Object)("Color_Tab_System,"+BA.NumberToString(_color_tab_system)));
 anywheresoftware.b4a.keywords.Common.File.WriteList(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),_current_job_name,_rows);
 return "";
 }
@@ -1525,14 +1683,91 @@ if (anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_name)) {
 anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,(Object)(mostCurrent._filetranser.getObject()),"sendfile",(Object)(_dir),(Object)(_name));};
 return "";
 }
+public static String  _set_assign_list(_input_assign_type[] _inputs,String _list) throws Exception{
+String[] _items = null;
+String[] _f = null;
+int _i = 0;
+{
+final int step4 = 1;
+final int limit4 = (int) (_inputs.length-1);
+_i = (int) (0) ;
+for (;_i <= limit4 ;_i = _i + step4 ) {
+_inputs[_i].Enabled_Flag = (byte) (0);
+ }
+};
+if (_list.length()==0) { 
+return "";};
+_items = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_list);
+{
+final int step9 = 1;
+final int limit9 = (int) (_items.length-1);
+_i = (int) (0) ;
+for (;_i <= limit9 ;_i = _i + step9 ) {
+_f = anywheresoftware.b4a.keywords.Common.Regex.Split(":",_items[_i]);
+_inputs[(int)(Double.parseDouble(_f[0]))].Enabled_Flag = (byte) (1);
+_inputs[(int)(Double.parseDouble(_f[0]))].On_Concentration = Double.parseDouble(_f[1]);
+_inputs[(int)(Double.parseDouble(_f[0]))].Off_Concentration = Double.parseDouble(_f[2]);
+ }
+};
+return "";
+}
+public static String  _set_flag_list(byte[] _flags,String _list) throws Exception{
+String[] _items = null;
+int _i = 0;
+{
+final int step3 = 1;
+final int limit3 = (int) (_flags.length-1);
+_i = (int) (0) ;
+for (;_i <= limit3 ;_i = _i + step3 ) {
+_flags[_i] = (byte) (0);
+ }
+};
+if (_list.length()==0) { 
+return "";};
+_items = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_list);
+{
+final int step8 = 1;
+final int limit8 = (int) (_items.length-1);
+_i = (int) (0) ;
+for (;_i <= limit8 ;_i = _i + step8 ) {
+_flags[(int)(Double.parseDouble(_items[_i]))] = (byte) (1);
+ }
+};
+return "";
+}
+public static String  _set_relay_fields(_rom_relay_box_status _r,int _p,String[] _f,int _k,String _value) throws Exception{
+ // _f from field _k on is what _relay_fields wrote
+_set_flag_list(_r.BI[_p],_f[_k]);
+_set_assign_list(_r.Sensor[_p],_f[_k+1]);
+_set_assign_list(_r.ai[_p],_f[_k+2]);
+_r.Enabled = (byte)(Double.parseDouble(_f[_k+3]));
+_r.Flag[_p] = (byte)(Double.parseDouble(_f[_k+4]));
+_r.Style[_p] = (byte)(Double.parseDouble(_f[_k+5]));
+_r.Non_Latching[_p] = (byte)(Double.parseDouble(_f[_k+6]));
+_r.Normally_Energized[_p] = (byte)(Double.parseDouble(_f[_k+7]));
+_r.Fault_Actuation_Flag[_p] = (byte)(Double.parseDouble(_f[_k+8]));
+_r.Window_Control_Flag[_p] = (byte)(Double.parseDouble(_f[_k+9]));
+_r.Voting_Number[_p] = (int)(Double.parseDouble(_f[_k+10]));
+_r.On_Delay[_p] = (int)(Double.parseDouble(_f[_k+11]));
+_r.Off_Delay[_p] = (int)(Double.parseDouble(_f[_k+12]));
+_r.Av_On_Concentration[_p] = Double.parseDouble(_f[_k+13]);
+_r.Av_Off_Concentration[_p] = Double.parseDouble(_f[_k+14]);
+_r.Description[_p] = _text_after(_value,(int) (_k+15));
+return "";
+}
 public static String  _set_setting(String _row) throws Exception{
 String _name = "";
 String _value = "";
+String[] _f = null;
+int _i = 0;
+int _b = 0;
+int _p = 0;
 if (_row.indexOf(",")<1) { 
 return "";};
 _name = _row.substring((int) (0),_row.indexOf(","));
 _value = _row.substring((int) (_row.indexOf(",")+1));
-switch (BA.switchObjectToInt(_name,"Password","Datalog_Interval","Datalog_AI_AO_Deadband","BACnet_Device_Name","Baudrate_Sensor_Optomux","Baudrate_BAS_Modbus","Parity_DCS_Modbus","Host_Address_Modbus","Hush_Period_Minutes","Reset_Relay_Period_Minutes","Waiting_RX_Sensor_485Port","Auto_Update_ID","FailSafe_Relay4_EN","FailSafe_Relay4_SETTINGS","Display_Version_ID","Display_QOS_ID","Display_Disabled","AI_Display_Negative","AI_Display_Offline","Display_Alarm_Screen","Installed_BI_Box_Num","Installed_Relay_Box_Num","Installed_AI_Box_Num","Installed_AO_Box_Num","Installed_Sensor_Num","Installed_Scheduler_Num","Installed_QRP_Num","Data_Server_IP")) {
+_f = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_value);
+switch (BA.switchObjectToInt(_name,"Password","Datalog_Interval","Datalog_AI_AO_Deadband","BACnet_Device_Name","Baudrate_Sensor_Optomux","Baudrate_BAS_Modbus","Parity_DCS_Modbus","Host_Address_Modbus","Hush_Period_Minutes","Reset_Relay_Period_Minutes","Waiting_RX_Sensor_485Port","Auto_Update_ID","FailSafe_Relay4_EN","FailSafe_Relay4_SETTINGS","Display_Version_ID","Display_QOS_ID","Display_Disabled","AI_Display_Negative","AI_Display_Offline","Display_Alarm_Screen","Installed_BI_Box_Num","Installed_Relay_Box_Num","Installed_AI_Box_Num","Installed_AO_Box_Num","Installed_Sensor_Num","Installed_Scheduler_Num","Installed_QRP_Num","Data_Server_IP","Gas","AI_Box","AO_Box","BI_Box","Relay_Box","BuzStrHorn","Sensor","Scheduler","QRP","Color_Tab_Monitoring","Color_Tab_Setup","Color_Tab_Testing","Color_Tab_Datalogging","Color_Tab_System")) {
 case 0: {
 _rom_setting.password = (int)(Double.parseDouble(_value));
  break; }
@@ -1617,6 +1852,102 @@ _installed_qrp_num = (int)(Double.parseDouble(_value));
 case 27: {
 _data_server_ip = _value;
  break; }
+case 28: {
+_i = (int)(Double.parseDouble(_f[0]));
+mostCurrent._submodule._gasdeadband[_i] = Double.parseDouble(_f[1]);
+mostCurrent._submodule._gastype[_i] = _text_after(_value,(int) (2));
+_fill_gaslist();
+ break; }
+case 29: {
+_b = (int)(Double.parseDouble(_f[0]));
+_p = (int)(Double.parseDouble(_f[1]));
+_rom_ai_box[_b].Enabled = (byte)(Double.parseDouble(_f[2]));
+_rom_ai_box[_b].Flag[_p] = (byte)(Double.parseDouble(_f[3]));
+_rom_ai_box[_b].Gas_Type[_p] = mostCurrent._submodule._get_gastype(processBA,_f[4]);
+_rom_ai_box[_b].Units_of_Measure[_p] = mostCurrent._submodule._get_gasunit(processBA,_f[5]);
+_rom_ai_box[_b].CAL_4mA[_p] = (int)(Double.parseDouble(_f[6]));
+_rom_ai_box[_b].CAL_20mA[_p] = (int)(Double.parseDouble(_f[7]));
+_rom_ai_box[_b].Conc_4mA[_p] = (float)(Double.parseDouble(_f[8]));
+_rom_ai_box[_b].Conc_20mA[_p] = (float)(Double.parseDouble(_f[9]));
+_rom_ai_box[_b].Description[_p] = _text_after(_value,(int) (10));
+ break; }
+case 30: {
+_b = (int)(Double.parseDouble(_f[0]));
+_p = (int)(Double.parseDouble(_f[1]));
+_set_flag_list(_rom_ao_box[_b].Assigned_AI[_p],_f[2]);
+_set_flag_list(_rom_ao_box[_b].Assigned_Sensor[_p],_f[3]);
+_rom_ao_box[_b].Enabled = (byte)(Double.parseDouble(_f[4]));
+_rom_ao_box[_b].Flag[_p] = (byte)(Double.parseDouble(_f[5]));
+_rom_ao_box[_b].covert_mode[_p] = (byte)(Double.parseDouble(_f[6]));
+_rom_ao_box[_b].Conc_4mA[_p] = (float)(Double.parseDouble(_f[7]));
+_rom_ao_box[_b].Conc_20mA[_p] = (float)(Double.parseDouble(_f[8]));
+_rom_ao_box[_b].Description[_p] = _text_after(_value,(int) (9));
+ break; }
+case 31: {
+_b = (int)(Double.parseDouble(_f[0]));
+_p = (int)(Double.parseDouble(_f[1]));
+_rom_bi_box[_b].Enabled = (byte)(Double.parseDouble(_f[2]));
+_rom_bi_box[_b].Flag[_p] = (byte)(Double.parseDouble(_f[3]));
+_rom_bi_box[_b].Style[_p] = (byte)(Double.parseDouble(_f[4]));
+_rom_bi_box[_b].Action[_p] = (byte)(Double.parseDouble(_f[5]));
+_rom_bi_box[_b].Delay[_p] = (int)(Double.parseDouble(_f[6]));
+_rom_bi_box[_b].Description[_p] = _text_after(_value,(int) (7));
+ break; }
+case 32: {
+_b = (int)(Double.parseDouble(_f[0]));
+_p = (int)(Double.parseDouble(_f[1]));
+_set_relay_fields(_rom_relay_box[_b],_p,_f,(int) (2),_value);
+ break; }
+case 33: {
+_set_relay_fields(_rom_buzstrhorn,(int)(Double.parseDouble(_f[0])),_f,(int) (1),_value);
+ break; }
+case 34: {
+_i = (int)(Double.parseDouble(_f[0]));
+_rom_sensor[_i].Gas_Type = mostCurrent._submodule._get_gastype(processBA,_f[1]);
+_rom_sensor[_i].Units_of_Measure = mostCurrent._submodule._get_gasunit(processBA,_f[2]);
+_rom_sensor[_i].Flag = (byte)(Double.parseDouble(_f[3]));
+_rom_sensor[_i].Description = _text_after(_value,(int) (4));
+ break; }
+case 35: {
+_i = (int)(Double.parseDouble(_f[0]));
+_set_flag_list(_scheduler[_i].relay,_f[1]);
+_scheduler[_i].Enabled_Flag = (byte)(Double.parseDouble(_f[2]));
+_scheduler[_i].Start_Time = (long)(Double.parseDouble(_f[3]));
+_scheduler[_i].End_Time = (long)(Double.parseDouble(_f[4]));
+_scheduler[_i].Start_Date = (long)(Double.parseDouble(_f[5]));
+_scheduler[_i].End_Date = (long)(Double.parseDouble(_f[6]));
+_scheduler[_i].Frequency = (int)(Double.parseDouble(_f[7]));
+_scheduler[_i].Description = _text_after(_value,(int) (8));
+ break; }
+case 36: {
+_i = (int)(Double.parseDouble(_f[0]));
+_set_flag_list(_qrp[_i].BI_Box,_f[1]);
+_set_flag_list(_qrp[_i].Sensor,_f[2]);
+_set_flag_list(_qrp[_i].AI_Box,_f[3]);
+_set_flag_list(_qrp[_i].BO_Box,_f[4]);
+_set_flag_list(_qrp[_i].AO_Box,_f[5]);
+_set_flag_list(_qrp[_i].Schdeduler,_f[6]);
+_set_flag_list(_qrp[_i].BuzStrHorn,_f[7]);
+_set_flag_list(_qrp[_i].QRP,_f[8]);
+_qrp[_i].Flag = (byte)(Double.parseDouble(_f[9]));
+_qrp[_i].Update_ID = (byte)(Double.parseDouble(_f[10]));
+_qrp[_i].Description = _text_after(_value,(int) (11));
+ break; }
+case 37: {
+_color_tab_monitoring = (int)(Double.parseDouble(_value));
+ break; }
+case 38: {
+_color_tab_setup = (int)(Double.parseDouble(_value));
+ break; }
+case 39: {
+_color_tab_testing = (int)(Double.parseDouble(_value));
+ break; }
+case 40: {
+_color_tab_datalogging = (int)(Double.parseDouble(_value));
+ break; }
+case 41: {
+_color_tab_system = (int)(Double.parseDouble(_value));
+ break; }
 }
 ;
 return "";
@@ -1628,6 +1959,21 @@ mostCurrent._pntesting.setColor(_color_tab_testing);
 mostCurrent._pndatalog.setColor(_color_tab_datalogging);
 mostCurrent._pnsystem_settings.setColor(_color_tab_system);
 return "";
+}
+public static String  _text_after(String _value,int _n) throws Exception{
+ // the last field of a row, after its first _n commas: a description may hold commas itself
+int _i = 0;
+int _pos = 0;
+_pos = (int) (0);
+{
+final int step3 = 1;
+final int limit3 = (int) (_n);
+_i = (int) (1) ;
+for (;_i <= limit3 ;_i = _i + step3 ) {
+_pos = (int) (_value.indexOf(",",_pos)+1);
+ }
+};
+return _value.substring(_pos);
 }
 public static String  _timer2_tick() throws Exception{
  // the Simulation or Calibration Mode timer has run out: back to Monitoring Mode

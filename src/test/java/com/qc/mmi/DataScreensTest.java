@@ -106,9 +106,11 @@ public class DataScreensTest {
         row("AI_BOX", 5, 20001, d0 + 7200000);
         row("BO_BOX", 7, main._r_on, d0 + 3600000);
         row("Q_Controller", 0, main._qc_in_monitor_mode, d0 + 3600000);
+        row("BI_BOX", 9, 1, DateTime.getNow());
         click((ListView) main.mostCurrent._lvdatalog.getObject(), 0);
         datalog s = (datalog) Host.top();
-        assertTrue(html(s._webviewinput).contains("No Records!"));
+        // it opens on today
+        assertTrue(html(s._webviewinput).contains(DateTime.Date(DateTime.getNow())));
 
         date(s._btnstarttime);
         date(s._btnendtime);
