@@ -1687,6 +1687,7 @@ public static String  _set_assign_list(_input_assign_type[] _inputs,String _list
 String[] _items = null;
 String[] _f = null;
 int _i = 0;
+int _n = 0;
 {
 final int step4 = 1;
 final int limit4 = (int) (_inputs.length-1);
@@ -1704,9 +1705,10 @@ final int limit9 = (int) (_items.length-1);
 _i = (int) (0) ;
 for (;_i <= limit9 ;_i = _i + step9 ) {
 _f = anywheresoftware.b4a.keywords.Common.Regex.Split(":",_items[_i]);
-_inputs[(int)(Double.parseDouble(_f[0]))].Enabled_Flag = (byte) (1);
-_inputs[(int)(Double.parseDouble(_f[0]))].On_Concentration = Double.parseDouble(_f[1]);
-_inputs[(int)(Double.parseDouble(_f[0]))].Off_Concentration = Double.parseDouble(_f[2]);
+_n = (int)(Double.parseDouble(_f[0]));
+_inputs[_n].Enabled_Flag = (byte) (1);
+_inputs[_n].On_Concentration = Double.parseDouble(_f[1]);
+_inputs[_n].Off_Concentration = Double.parseDouble(_f[2]);
  }
 };
 return "";

@@ -80,7 +80,7 @@ public class ConfigQrpTest {
                 (int) main._qrp[2].Update_ID, (int) main._qrp[3].Update_ID, (int) main._qrp[4].Update_ID));
         assertEquals(2, main._installed_qrp_num);
         // main, back on top, has saved the settings into the job file
-        assertTrue(java.nio.file.Files.readString(new java.io.File(Host.app().getExternalFilesDir(null), main._current_job_name).toPath()).contains("Installed_QRP_Num,2"));
+        assertTrue(MainTest.jobFile().contains("Installed_QRP_Num,2"));
     }
 
     private static long added() {

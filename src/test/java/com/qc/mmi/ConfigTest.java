@@ -40,7 +40,7 @@ public class ConfigTest {
         return (config) Host.top();
     }
 
-    private static void click(View v) {
+    static void click(View v) {
         v.performClick();
         Host.pump();
     }

@@ -252,7 +252,7 @@ public class DataScreensTest {
         assertEquals(1, main._rom_setting.Display_QOS_ID);
         assertEquals(0, main._rom_setting.Display_Version_ID);
         // main, back on top, has saved the settings into the job file
-        assertTrue(java.nio.file.Files.readString(new java.io.File(Host.app().getExternalFilesDir(null), main._current_job_name).toPath()).contains("Display_QOS_ID,YES"));
+        assertTrue(MainTest.jobFile().contains("Display_QOS_ID,YES"));
         main m = (main) Host.top();
         View[] tabs = {m._pnsensor.getObject(), m._pnsetup.getObject(), m._pntesting.getObject(), m._pndatalog.getObject(), m._pnsystem_settings.getObject()};
         for (int i = 0; i < 5; i++) assertEquals(Color.rgb(40 * i + 10, 40 * i + 10, 40 * i + 10), ((ColorDrawable) tabs[i].getBackground()).getColor());

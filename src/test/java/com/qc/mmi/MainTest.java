@@ -72,8 +72,7 @@ public class MainTest {
 
     /** A click that starts or finishes a screen, and what Android does next. */
     static android.app.Activity click(anywheresoftware.b4a.objects.ViewWrapper<?> view) {
-        view.getObject().performClick();
-        Host.pump();
+        ConfigTest.click(view.getObject());
         return Host.top();
     }
 
