@@ -230,6 +230,15 @@ public class Common {
 		return !value;
 	}
 
+	public static boolean IsNumber(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public static double Floor(double value) {
 		return Math.floor(value);
 	}

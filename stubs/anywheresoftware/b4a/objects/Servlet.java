@@ -27,6 +27,11 @@ public class Servlet {
 			return value == null ? "" : value;
 		}
 
+		public String GetHeader(String name) {
+			String value = session.getHeaders().get(name.toLowerCase(java.util.Locale.ROOT));
+			return value == null ? "" : value;
+		}
+
 		// The name of the uploaded file's temporary copy in HttpServer.TempFolder.
 		public String GetUploadedFile(String field) {
 			return new java.io.File(files.get(field)).getName();
@@ -38,6 +43,7 @@ public class Servlet {
 		private String contentType;
 		private String location;
 		private byte[] body = new byte[0];
+		private final Map<String, String> headers = new java.util.HashMap<>();
 
 		public void setStatus(int status) {
 			this.status = status;
@@ -56,6 +62,10 @@ public class Servlet {
 			body = anywheresoftware.b4a.objects.streams.File.ReadBytes(dir, name);
 		}
 
+		public void SetHeader(String name, String value) {
+			headers.put(name, value);
+		}
+
 		public void SendRedirect(String url) {
 			status = 302;
 			location = url;
@@ -67,6 +77,7 @@ public class Servlet {
 			if (location != null) {
 				response.addHeader("Location", location);
 			}
+			headers.forEach(response::addHeader);
 			return response;
 		}
 	}

@@ -128,13 +128,14 @@ public class SocketWrapper {
 		private DatagramSocket datagramSocket;
 
 		public void Initialize(BA ba, String eventName, int port, int receiveBufferSize) throws SocketException {
-			datagramSocket = new DatagramSocket(port);
+			DatagramSocket socket = new DatagramSocket(port);
+			datagramSocket = socket;
 			Thread thread = new Thread(() -> {
 				try {
 					while (true) {
 						UDPPacket packet = new UDPPacket();
 						packet.packet = new DatagramPacket(new byte[receiveBufferSize], receiveBufferSize);
-						datagramSocket.receive(packet.packet);
+						socket.receive(packet.packet);
 						ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_packetarrived", false, new Object[] {packet});
 					}
 				} catch (IOException e) {
@@ -151,6 +152,13 @@ public class SocketWrapper {
 
 		public void Send(UDPPacket packet) throws IOException {
 			datagramSocket.send(packet.packet);
+		}
+
+		public void Close() {
+			if (datagramSocket != null) {
+				datagramSocket.close();
+				datagramSocket = null;
+			}
 		}
 
 		public static class UDPPacket {

@@ -233,7 +233,7 @@ if ((_currentfile.substring((int) (_currentfile.lastIndexOf(".")+1))).equals("cs
 _currentfile = _currentfile;
  }else if ((_currentfile.substring((int) (_currentfile.lastIndexOf(".")+1))).equals("apk")) { 
 _currentfile = _currentfile;
- }else if (_currentfile.length()>14 && (_currentfile.substring((int) (0),(int) (14))).equals("cmd_QC_TABPage")) { 
+ }else if (_currentfile.length()>14 && (_currentfile.substring((int) (0),(int) (14))).equals("cmd_QC_TABPage") && anywheresoftware.b4a.keywords.Common.IsNumber(_currentfile.substring((int) (14)))) { 
 if (mostCurrent._main._remote_key_id==0) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(filetranser.processBA,(Object)(mostCurrent._main.getObject()),"remote_tb_page",(int) Double.parseDouble(_currentfile.substring((int) (14))));
  };
@@ -253,7 +253,7 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed2(filetranser.processBA,(Obje
 if (mostCurrent._main._remote_key_id==0) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(filetranser.processBA,(Object)(mostCurrent._main.getObject()),"remote_tb_page",(int) (14));
  };
- }else if (_currentfile.length()>14 && (_currentfile.substring((int) (0),(int) (14))).equals("cmd_QC_TestKey")) { 
+ }else if (_currentfile.length()>14 && (_currentfile.substring((int) (0),(int) (14))).equals("cmd_QC_TestKey") && anywheresoftware.b4a.keywords.Common.IsNumber(_currentfile.substring((int) (14)))) { 
 if (mostCurrent._main._remote_key_id==0) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(filetranser.processBA,(Object)(mostCurrent._main.getObject()),"remote_tb_page",(int) Double.parseDouble(_currentfile.substring((int) (14)))+20);
  };
@@ -601,7 +601,7 @@ _data_wifi = "";
  }else if ((_currentfile).equals("cmd_QC_Server_ACK")) { 
 _server_astream[_connected_device].Write(_currentfile.getBytes("UTF8"));
 anywheresoftware.b4a.keywords.Common.LogImpl("049807380","TX-"+BA.NumberToString(_connected_device)+" :"+_currentfile,0);
- }else if (_currentfile.length()>14 && (_currentfile.substring((int) (0),(int) (14))).equals("cmd_QC_TABPage")) { 
+ }else if (_currentfile.length()>14 && (_currentfile.substring((int) (0),(int) (14))).equals("cmd_QC_TABPage") && anywheresoftware.b4a.keywords.Common.IsNumber(_currentfile.substring((int) (14)))) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(filetranser.processBA,(Object)(mostCurrent._main.getObject()),"remote_tb_page",(int) Double.parseDouble(_currentfile.substring((int) (14))));
  }else if ((_currentfile).equals("cmd_QC_KEY1")) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(filetranser.processBA,(Object)(mostCurrent._main.getObject()),"remote_tb_page",(int) (11));
@@ -625,7 +625,7 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed2(filetranser.processBA,(Obje
 _currentfile = _currentfile;
  }else if ((_currentfile.substring((int) (_currentfile.lastIndexOf(".")+1))).equals("apk")) { 
 _currentfile = _currentfile;
- }else if (_currentfile.length()>14 && (_currentfile.substring((int) (0),(int) (14))).equals("cmd_QC_TestKey")) { 
+ }else if (_currentfile.length()>14 && (_currentfile.substring((int) (0),(int) (14))).equals("cmd_QC_TestKey") && anywheresoftware.b4a.keywords.Common.IsNumber(_currentfile.substring((int) (14)))) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(filetranser.processBA,(Object)(mostCurrent._main.getObject()),"remote_tb_page",(int) Double.parseDouble(_currentfile.substring((int) (14)))+20);
  }else if ((_currentfile).equals("cmd_QC_W_firmware")) { 
 _currentfile = "QC_MMI.apk";
@@ -770,9 +770,17 @@ _timer2.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
 public static String  _service_destroy() throws Exception{
+int _i = 0;
 _astream.Close();
 _socket2.Close();
-_server_astream[_connected_device].Close();
+{
+final int step3 = 1;
+final int limit3 = (int) (19);
+for (_i = (int) (0); (step3 > 0 && _i <= limit3) || (step3 < 0 && _i >= limit3); _i = ((int)(0 + _i + step3))  ) {
+_server_astream[_i].Close();
+ }
+};
+_udpsocket1.Close();
 _server.Close();
 return "";
 }

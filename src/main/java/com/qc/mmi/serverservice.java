@@ -134,6 +134,7 @@ public static String _background_setting_link = "";
 public static String _control_setting_link = "";
 public static String _background_datalog_link = "";
 public static String _background_running_string = "";
+public static String _session_id = "";
 public b4a.example.dateutils _dateutils = null;
 public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
 public com.qc.mmi.main _main = null;
@@ -347,18 +348,30 @@ _response.SetContentType("text/html");
 _response.SendString(_template);
 return "";
 }
-public static String  _handleloginpage(Servlet.ServletResponseWrapper _response) throws Exception{
+public static String  _handleloginpage(Servlet.ServletRequestWrapper _request,Servlet.ServletResponseWrapper _response) throws Exception{
 String _runningstring = "";
 anywheresoftware.b4a.keywords.StringBuilderWrapper _stringbuffer = null;
+// the password is checked here, never sent; the right one gets the session cookie the pages ask for
+if ((_request.GetParameter("password")).equals(BA.NumberToString(mostCurrent._main._rom_setting.password))) { 
+_response.SetHeader("Set-Cookie","session="+_session_id+"; Path=/; HttpOnly");
+_response.SendRedirect(_running_link);
+return "";
+};
 _runningstring = "";
 _runningstring = _gettemplate("login_template.html");
-_runningstring = _runningstring.replace("$password$",BA.NumberToString(mostCurrent._main._rom_setting.password));
+if ((_request.GetParameter("password")).equals("")==false) { 
+_runningstring = _runningstring.replace("$MESSAGE$","Wrong password");};
+_runningstring = _runningstring.replace("$MESSAGE$","");
 _runningstring = _runningstring.replace("$RUNNING_LINK$",_running_link);
 _stringbuffer = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _stringbuffer.Initialize();
 _response.SetContentType("text/html");
 _response.SendString(_runningstring);
 return "";
+}
+// downloads and uploads stay in the app's data folder, where the job file and the datalog are
+private static boolean _is_in_data_folder(String _path) throws java.io.IOException{
+return new java.io.File(_path).getCanonicalPath().startsWith(new java.io.File(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal()).getCanonicalPath()+java.io.File.separator);
 }
 public static String  _handlemainpage(Servlet.ServletResponseWrapper _response) throws Exception{
 String _template = "";
@@ -409,6 +422,11 @@ _path = "";
 // strip the "/upload/" prefix
 _path = _decodepath(_request.getRequestURI().substring((int) (8)));
 _tempfilename = "";
+if (_is_in_data_folder(anywheresoftware.b4a.keywords.Common.File.Combine(_path,_request.GetParameter("upfile")))==anywheresoftware.b4a.keywords.Common.False) { 
+_response.setStatus((int) (403));
+_response.SendString("Forbidden");
+return "";
+};
 _tempfilename = _request.GetUploadedFile("upfile");
 anywheresoftware.b4a.keywords.Common.File.Copy(_server.TempFolder,_tempfilename,_path,_request.GetParameter("upfile"));
 anywheresoftware.b4a.keywords.Common.File.Delete(_server.TempFolder,_tempfilename);
@@ -431,12 +449,19 @@ _background_setting_link = "/setting_background/";
 _control_setting_link = "/control_setting/";
 _background_datalog_link = "/datalog_background/";
 _background_running_string = "";
+_session_id = "";
 return "";
 }
 public static String  _server_handlerequest(Servlet.ServletRequestWrapper _request,Servlet.ServletResponseWrapper _response) throws Exception{
-try { switch (BA.switchObjectToInt(anywheresoftware.b4a.keywords.Common.True,_request.getRequestURI().equals("/"),_request.getRequestURI().equals(_running_link),_request.getRequestURI().startsWith(_setting_link),_request.getRequestURI().startsWith(_log_link),_request.getRequestURI().startsWith(_event_link),_request.getRequestURI().startsWith("/download/"),_request.getRequestURI().startsWith("/upload/"),_request.getRequestURI().startsWith(_background_running_link),_request.getRequestURI().startsWith(_background_setting_link),_request.getRequestURI().startsWith(_background_datalog_link))) {
+try { 
+// the pages, downloads and uploads are for a browser that has logged in
+if ((_request.getRequestURI().startsWith(_running_link) || _request.getRequestURI().startsWith(_setting_link) || _request.getRequestURI().startsWith(_log_link) || _request.getRequestURI().startsWith(_event_link) || _request.getRequestURI().startsWith("/download/") || _request.getRequestURI().startsWith("/upload/")) && _request.GetHeader("Cookie").contains("session="+_session_id)==anywheresoftware.b4a.keywords.Common.False) { 
+_response.SendRedirect("/");
+return "";
+};
+switch (BA.switchObjectToInt(anywheresoftware.b4a.keywords.Common.True,_request.getRequestURI().equals("/"),_request.getRequestURI().equals(_running_link),_request.getRequestURI().startsWith(_setting_link),_request.getRequestURI().startsWith(_log_link),_request.getRequestURI().startsWith(_event_link),_request.getRequestURI().startsWith("/download/"),_request.getRequestURI().startsWith("/upload/"),_request.getRequestURI().startsWith(_background_running_link),_request.getRequestURI().startsWith(_background_setting_link),_request.getRequestURI().startsWith(_background_datalog_link))) {
 case 0: {
-_handleloginpage(_response);
+_handleloginpage(_request,_response);
  break; }
 case 1: {
 _handlemainpage(_response);
@@ -453,7 +478,12 @@ _handleeventlog(_request,_response);
 case 5: {
 _setcontenttype(_request.getRequestURI(),_response);
 // strip the "/download" prefix, keeping the leading slash
+if (_is_in_data_folder(_decodepath(_request.getRequestURI().substring((int) (9))))) { 
 _response.SendFile("",_decodepath(_request.getRequestURI().substring((int) (9))));
+ }else {
+_response.setStatus((int) (403));
+_response.SendString("Forbidden");
+ };
  break; }
 case 6: {
 _handleupload(_request,_response);
@@ -483,6 +513,7 @@ _response.SendString("Error serving request: "+BA.ObjectToString(anywheresoftwar
 return "";
 }
 public static String  _service_create() throws Exception{
+_session_id = java.util.UUID.randomUUID().toString();
 _server.Initialize(processBA,"Server");
 _server.Start(_port);
 _templates.Initialize();

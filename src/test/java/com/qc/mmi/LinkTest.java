@@ -64,6 +64,9 @@ public class LinkTest {
         assertEquals("cmd_QC_Server_ACK", panel.next());
         panel.send("cmd_QC_TABPage3");
         until(() -> m._tbhpages.getCurrentTab() == 2);
+        panel.send("cmd_QC_TABPage3x");
+        panel.send("cmd_QC_R_Version");
+        assertEquals("Version: V1.0", panel.next());
 
         // a settings screen changes the password; main saves the job file when it shows again
         main._rom_setting.password = 4321;

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServerServiceTest {
     private final ExecutorService browser = Executors.newSingleThreadExecutor();
+    /** The session cookie the login page gave, sent back as a browser does. */
+    private String cookie;
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +47,10 @@ public class ServerServiceTest {
     public void pagesShowLoginRunningSettingsAndTheLogsOfTheChosenDays() throws Exception {
         main._rom_setting.password = 4321;
         String login = send("GET", "/", null, null).text();
-        assertTrue(login.contains("\"4321\"") && login.contains("/running_1231/"));
+        assertTrue(login.contains("name=\"password\"") && !login.contains("4321"));
+        assertEquals("/", send("GET", "/running_1231/", null, null).location);
+        assertTrue(login("1111").text().contains("Wrong password"));
+        assertEquals("/running_1231/", login("4321").location);
 
         main._installed_sensor_num = 2;
         main._sensor[1].rev_poll_ok_counter = 1000000;
@@ -84,9 +89,11 @@ public class ServerServiceTest {
 
     @Test
     public void downloadReturnsTheFileAndUploadStoresOneInTheFolder() throws Exception {
-        Path dir = Path.of(File.getDirInternal(), "shared files");
+        Path dir = Path.of(File.getDirRootExternal(), "shared files");
         Files.createDirectories(dir);
         Files.writeString(dir.resolve("job.txt"), "line 1\n");
+        assertEquals("/", send("GET", "/download/" + dir.toString().replace(" ", "%20") + "/job.txt", null, null).location);
+        login("" + main._rom_setting.password);
         Reply down = send("GET", "/download/" + dir.toString().replace(" ", "%20") + "/job.txt", null, null);
         assertEquals("text/plain", down.type);
         assertEquals("line 1\n", down.text());
@@ -98,6 +105,13 @@ public class ServerServiceTest {
         assertEquals(302, up.code);
         assertEquals("/list/" + URLEncoder.encode(dir.toString(), "UTF-8"), up.location);
         assertEquals("hello upload", Files.readString(dir.resolve("note.txt")));
+
+        // only the app's data folder is served and written
+        Files.writeString(Path.of(File.getDirInternal(), "private.txt"), "not for the web\n");
+        assertEquals(403, send("GET", "/download/" + File.getDirInternal() + "/private.txt", null, null).code);
+        assertEquals(403, send("POST", "/upload/" + File.getDirInternal(), "multipart/form-data; boundary=b0undary",
+            form.getBytes(StandardCharsets.UTF_8)).code);
+        assertFalse(Files.exists(Path.of(File.getDirInternal(), "note.txt")));
     }
 
     @Test
@@ -131,12 +145,17 @@ public class ServerServiceTest {
         }
     }
 
+    private Reply login(String password) throws Exception {
+        return send("POST", "/", "application/x-www-form-urlencoded", ("password=" + password).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The browser's request runs on its own thread while the test thread runs the app's looper. */
     private Reply send(String method, String path, String contentType, byte[] body) throws Exception {
         Future<Reply> reply = browser.submit(() -> {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:5555" + path).openConnection();
             c.setInstanceFollowRedirects(false);
             c.setRequestMethod(method);
+            if (cookie != null) c.setRequestProperty("Cookie", cookie);
             if (body != null) {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", contentType);
@@ -146,6 +165,7 @@ public class ServerServiceTest {
             r.code = c.getResponseCode();
             r.type = c.getContentType();
             r.location = c.getHeaderField("Location");
+            if (c.getHeaderField("Set-Cookie") != null) cookie = c.getHeaderField("Set-Cookie").split(";")[0];
             try (InputStream in = r.code >= 400 ? c.getErrorStream() : c.getInputStream()) {
                 r.body = in.readAllBytes();
             }
