@@ -463,15 +463,17 @@ if (true) return anywheresoftware.b4a.keywords.Common.False;
 return anywheresoftware.b4a.keywords.Common.True;
 }
 /**
- * The timer is stopped while paused so that no USB traffic or UI updates run without a visible
- * activity.
+ * The timer is stopped and the port closed while paused so that no USB traffic or UI updates run
+ * without a visible activity. Resume opens the port again.
  */
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._usb_astreams1.Close();
 return "";
 }
 public static String  _activity_resume() throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_open_usb_port();
 return "";
 }
 /**
@@ -515,10 +517,9 @@ _ahex[(int) (1)] = (byte) (_ahex[(int) (1)]-55);
  }else {
 _ahex[(int) (1)] = (byte) (_ahex[(int) (1)]-48);
  };
-// Each digit is accepted up to 16 rather than 15, so only values over that limit count as invalid.
-// "1F" gives 1*16+15 = 31. A valid pair can also decode to 255 ("FF"), so 255 does not always mean
-// bad input.
-if (_ahex[(int) (0)]<17 && _ahex[(int) (1)]<17) { 
+// Each digit must be 0 to 15. "1F" gives 1*16+15 = 31. A valid pair can also decode to 255
+// ("FF"), so 255 does not always mean bad input.
+if (_ahex[(int) (0)]>=0 && _ahex[(int) (0)]<16 && _ahex[(int) (1)]>=0 && _ahex[(int) (1)]<16) { 
 if (true) return (int) (_ahex[(int) (0)]*16+_ahex[(int) (1)]);
  }else {
 if (true) return (int) (255);
@@ -1053,7 +1054,7 @@ return "";
  * Runs every 2000 ms and drives the protocol through _comm_status. The values are 0 (offline), 5
  * (polling), 1 (reply received), 3 (send calibration) and 4 (abort and close). Status 1 is turned
  * back into 0 before each request. The label therefore shows "found" only while replies keep
- * arriving between ticks.
+ * arriving between ticks. Without an open port only the exit is handled and nothing is polled.
  */
 public static String  _start_reading_ao_timer_tick() throws Exception{
 _display_all_sensor();
@@ -1063,7 +1064,7 @@ _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _clear_passthrough_usb();
 mostCurrent._usb_astreams1.Close();
 mostCurrent._activity.Finish();
- }else 
+ }else if (mostCurrent._usb_astreams1.IsInitialized()) 
 { 
 if (_comm_status==0 || _comm_status==5 || _comm_status==1) { 
 if (_comm_status==1) { 

@@ -501,10 +501,12 @@ return false;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._usb_astreams1.Close();
 return "";
 }
 public static String  _activity_resume() throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_open_usb_port();
 return "";
 }
 /**
@@ -552,9 +554,8 @@ _b[(int) (1)] = (byte) (_b[(int) (1)]-55);
  }else {
 _b[(int) (1)] = (byte) (_b[(int) (1)]-48);
  };
-// The bound 17 rather than 16 lets the value 16 through, so only characters far outside the hex
-// range are rejected.
-if (_b[(int) (0)]<17 && _b[(int) (1)]<17) { 
+// a digit outside 0..15 gives 255
+if (_b[(int) (0)]>=0 && _b[(int) (0)]<16 && _b[(int) (1)]>=0 && _b[(int) (1)]<16) { 
 if (true) return (int) (_b[(int) (0)]*16+_b[(int) (1)]);
  }else {
 if (true) return (int) (255);
@@ -1157,7 +1158,8 @@ return "";
 /**
  * Runs every 2000 ms. Status 3 and 4 send their final command with the current values and then
  * shut the port and leave. Status 0 or 5 keeps polling. Any other status, including 1 after a
- * reply, sends the values for the selected point and drops back to 0 until the next reply.
+ * reply, sends the values for the selected point and drops back to 0 until the next reply. Without
+ * an open port only status 3 and 4 are handled.
  */
 public static String  _start_reading_ao_timer_tick() throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("07077893","Start reading AO timer",0);
@@ -1179,7 +1181,7 @@ _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _clear_passthrough_usb();
 mostCurrent._usb_astreams1.Close();
 mostCurrent._activity.Finish();
- }else 
+ }else if (mostCurrent._usb_astreams1.IsInitialized()) 
 { if (_comm_status==0 || _comm_status==5) { 
 _send_comm_to_sensor("03");
  }else {

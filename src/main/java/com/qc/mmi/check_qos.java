@@ -489,12 +489,14 @@ return true;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 _start_reading_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._usb_astreams1.Close();
 return "";
 }
 public static String  _activity_resume() throws Exception{
 if (_no_input==0) { 
 _start_reading_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  };
+_open_usb_port();
 return "";
 }
 /**
@@ -520,7 +522,8 @@ return _hex_command;
 }
 /**
  * Turns two uppercase hex characters into 0..255, for example "3F" gives 3*16+15 = 63. Any
- * character that maps above 16 after the offset, such as a lowercase letter, makes the result 255.
+ * character that maps outside 0..15 after the offset, such as a lowercase letter, makes the result
+ * 255.
  */
 public static int  _asc2hex(String _sub_str) throws Exception{
 byte[] _b = null;
@@ -535,7 +538,7 @@ _b[(int) (1)] = (byte) (_b[(int) (1)]-48);
  }else {
 _b[(int) (1)] = (byte) (_b[(int) (1)]-55);
  };
-if (_b[(int) (0)]>16 || _b[(int) (1)]>16) { 
+if (_b[(int) (0)]>15 || _b[(int) (1)]>15 || _b[(int) (0)]<0 || _b[(int) (1)]<0) { 
 return (int) (255);
  };
 return (int) (_b[(int) (0)]*16+_b[(int) (1)]);
@@ -1260,6 +1263,11 @@ _start_reading_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 // Exit was requested from the button. It is handled here so the port is closed between polls.
 if (_key_st==55) { 
 _end_process();
+return "";
+ };
+// Without an open port nothing is sent; the timer keeps running so the exit above is still handled.
+if (mostCurrent._usb_astreams1.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
+_start_reading_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
  };
 // After a clear command, polling resumes with a shorter 800 ms interval. _comm_status is left at 0

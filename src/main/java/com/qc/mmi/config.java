@@ -480,7 +480,7 @@ _b[(int) (1)] = (byte) (_b[(int) (1)]-((int)0x37));
  }else {
 _b[(int) (1)] = (byte) (_b[(int) (1)]-((int)0x30));
  };
-if (_b[(int) (0)]<=16 && _b[(int) (1)]<=16) { 
+if (_b[(int) (0)]>=0 && _b[(int) (0)]<16 && _b[(int) (1)]>=0 && _b[(int) (1)]<16) { 
 return (int) (_b[(int) (0)]*16+_b[(int) (1)]);
  }
 return (int) (255);
@@ -595,6 +595,7 @@ _buffer_tail = (int) ((_i+1)%_re_buf_len);
  }else {
 _buffer_tail = (int) ((_i+1)%_re_buf_len);
  };
+_rx_msg_num = (int) (_rx_msg_num-1);
  }else if(_rx_buf[_i]==66) { 
  // mainboard state/version frame
 _rx_message[(int) (0)] = _rx_buf[(int) ((_i+1)%_re_buf_len)];
@@ -613,9 +614,10 @@ mostCurrent._main._mainboard_in_bootloader = (byte) (1);
 mostCurrent._main._mainboard_versionh = (byte) (_state);
 mostCurrent._main._mainboard_in_bootloader = (byte) (0);
  };
-mostCurrent._main._mainboard_firmware_ver = (int) (mostCurrent._main._mainboard_versionh*256+mostCurrent._main._mainboard_versionl);
+mostCurrent._main._mainboard_firmware_ver = (int) (mostCurrent._main._mainboard_versionh*256+Common.Bit.And(mostCurrent._main._mainboard_versionl,(int) (0xff)));
 mostCurrent._main._mainboard_online = true;
  };
+_buffer_tail = (int) ((_i+6)%_re_buf_len);
 _rx_msg_num = (int) (_rx_msg_num-1);
  }else {
 _buffer_tail = _buffer_header;
@@ -1128,6 +1130,9 @@ return "";
 }
 public static String  _start_reading_ao_timer_tick() throws Exception{
 _start_reading_ao_timer.setEnabled(false);
+if (!mostCurrent._usb_astreams1.IsInitialized()) { 
+return "";
+ };
 _buffer_tail = (int) (0);
 _buffer_header = (int) (0);
 _send_string_to_usb(">R03B5"+BA.ObjectToString(Common.Chr(13)));

@@ -465,9 +465,9 @@ _bx[(int) (1)] = (byte) (_bx[(int) (1)]-55);
  }else {
 _bx[(int) (1)] = (byte) (_bx[(int) (1)]-48);
  };
-// Any digit outside 0..16 makes the whole pair read as 255, so 255 doubles as the "bad hex" value.
+// Any digit outside 0..15 makes the whole pair read as 255, so 255 doubles as the "bad hex" value.
 // Example: "B9" gives 11*16+9 = 185.
-if (_bx[(int) (0)]<17 && _bx[(int) (1)]<17) { 
+if (_bx[(int) (0)]>=0 && _bx[(int) (0)]<16 && _bx[(int) (1)]>=0 && _bx[(int) (1)]<16) { 
 return (int) (_bx[(int) (0)]*16+_bx[(int) (1)]);
  }else {
 return (int) (255);
@@ -505,9 +505,7 @@ switch (_rx_buf[_sub_buf_tail]) {
 case 65: {
  // 'A' reply: payload up to CR, the two characters before CR are the checksum
 _j = (int) ((_sub_buf_tail+1)%_re_buf_len);
-// The 'A' path always sets _buffer_tail and, when it finds data, leaves _rx_msg_num unchanged.
-// With a count of 1, the loop only ends here or through a later reply; callers keep the count at
-// 1.
+// The 'A' path always sets _buffer_tail and lowers _rx_msg_num by one, like the 'B' path.
 if (_rx_buf[_j]==13) { 
  // no payload, acknowledge only
 _buffer_tail = (int) ((_j+1)%(_re_buf_len));
@@ -550,6 +548,7 @@ _buffer_tail = (int) ((_p1+1)%(_re_buf_len));
  }else {
 _buffer_tail = (int) ((_p1+1)%(_re_buf_len));
  };
+_rx_msg_num = (int) (_rx_msg_num-1);
  break; }
 case 66: {
  // 'B' reply: four hex characters holding the main board firmware version
@@ -573,9 +572,11 @@ mostCurrent._main._mainboard_in_bootloader = (byte) (1);
 mostCurrent._main._mainboard_versionh = (byte) (_rx_msg_int);
 mostCurrent._main._mainboard_in_bootloader = (byte) (0);
  };
-mostCurrent._main._mainboard_firmware_ver = (int) (mostCurrent._main._mainboard_versionh*256+mostCurrent._main._mainboard_versionl);
+mostCurrent._main._mainboard_firmware_ver = (int) (mostCurrent._main._mainboard_versionh*256+anywheresoftware.b4a.keywords.Common.Bit.And(mostCurrent._main._mainboard_versionl,(int) (0xff)));
 mostCurrent._main._mainboard_online = anywheresoftware.b4a.keywords.Common.True;
  };
+// the tail moves past the CR after the four characters
+_buffer_tail = (int) ((_sub_buf_tail+2)%_re_buf_len);
 _rx_msg_num = (int) (_rx_msg_num-1);
  break; }
 // An unknown reply type discards everything received so far by jumping the tail to the header, and
@@ -938,10 +939,13 @@ return "";
 /**
  * Each tick resets both ring indices to 0 before sending the poll, throwing away any partial
  * reply, so replies are expected to land from index 0. The timer is turned off during the send and
- * back on afterwards.
+ * back on afterwards; without an open port it stays off and nothing is sent.
  */
 public static String  _start_reading_ao_timer_tick() throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+if (mostCurrent._usb_astreams1.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
+return "";
+ };
 _buffer_tail = (int) (0);
 _buffer_header = (int) (0);
 // A fixed poll frame that already carries its checksum and CR, so it skips _add_checksum.

@@ -457,10 +457,12 @@ return false;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._usb_astreams1.Close();
 return "";
 }
 public static String  _activity_resume() throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_open_usb_port();
 return "";
 }
 // Appends the two-digit hex checksum of all characters after the first one, followed by CR
@@ -512,9 +514,8 @@ _bvalues[(int) (1)] = (byte) (_bvalues[(int) (1)]-55);
  }else {
 _bvalues[(int) (1)] = (byte) (_bvalues[(int) (1)]-48);
  };
-// The bound is 17, not 16, so a digit worth 16 ("G") is still accepted. Characters below "0" go
-// negative and also pass, so 255 is returned only for values of 17 or more.
-if (_bvalues[(int) (0)]<17 && _bvalues[(int) (1)]<17) { 
+// A digit outside 0..15, such as "G" or a character below "0", gives 255.
+if (_bvalues[(int) (0)]>=0 && _bvalues[(int) (0)]<16 && _bvalues[(int) (1)]>=0 && _bvalues[(int) (1)]<16) { 
 _newvalue = (int) (_bvalues[(int) (0)]*16+_bvalues[(int) (1)]);
  }else {
 _newvalue = (int) (255);
@@ -536,8 +537,7 @@ byte _data2conv = (byte)0;
 int _chk_sum = 0;
 String _s_temp = "";
 int _versionh = 0;
-// _serial_dataavailable sets this count to 1, so each call handles one frame. The one exception is
-// after an "A" frame, when parsing carries on from the new tail.
+// _serial_dataavailable sets this count to 1, so each call handles one frame.
 while (_rx_msg_num>0) {
 // The frame is taken to start one slot after the tail, so the byte at the tail itself is skipped.
 // The timer tick resets both indices to 0, which means the reply's first byte is expected at index
@@ -591,6 +591,7 @@ _buffer_tail = (int) ((_i_msg_end+1)%_re_buf_len);
  }else {
 _buffer_tail = (int) ((_i_msg_end+1)%_re_buf_len);
  };
+_rx_msg_num = (int) (_rx_msg_num-1);
  }else if(_rx_buf[_i_offset]==anywheresoftware.b4a.keywords.Common.Asc("B")) { 
 _i_offset = (int) ((_i_offset+1)%_re_buf_len);
 _rx_message[(int) (0)] = _rx_buf[_i_offset];
@@ -617,11 +618,10 @@ mostCurrent._main._mainboard_in_bootloader = (int) (1);
 mostCurrent._main._mainboard_versionh = (byte) (_versionh);
 mostCurrent._main._mainboard_in_bootloader = (int) (0);
  };
-mostCurrent._main._mainboard_firmware_ver = (int) (mostCurrent._main._mainboard_versionh*256+mostCurrent._main._mainboard_versionl);
+mostCurrent._main._mainboard_firmware_ver = (int) (mostCurrent._main._mainboard_versionh*256+anywheresoftware.b4a.keywords.Common.Bit.And(mostCurrent._main._mainboard_versionl,(int) (0xff)));
 mostCurrent._main._mainboard_online = anywheresoftware.b4a.keywords.Common.True;
  };
-// Only the "B" branch decrements this count. After an "A" frame the loop runs again at the new
-// tail while the count stays above zero.
+_buffer_tail = (int) ((_i_offset+1)%_re_buf_len);
 _rx_msg_num = (int) (_rx_msg_num-1);
  }else {
 _buffer_tail = _buffer_header;
@@ -981,6 +981,10 @@ return "";
 }
 public static String  _start_reading_ao_timer_tick() throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+// without an open port the timer stays off and nothing is sent
+if (mostCurrent._usb_astreams1.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
+return "";
+ };
 // Both indices are reset before each request, so the reply lands at the start of the ring and any
 // leftover bytes are dropped.
 _buffer_tail = (int) (0);

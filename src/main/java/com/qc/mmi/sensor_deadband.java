@@ -401,8 +401,7 @@ _open_usb_port();
 if (_firsttime) { 
 _start_reading_ao_timer.Initialize(processBA,"Start_Reading_AO_Timer",(long) (3000));
  };
-// Polling starts even when no USB device opened. In that case each tick writes through a serial
-// object that was never initialized.
+// Polling starts even when no USB device opened; the tick then stops the timer and sends nothing.
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _display_all_sensor();
 return "";
@@ -424,14 +423,17 @@ return anywheresoftware.b4a.keywords.Common.False;
 return anywheresoftware.b4a.keywords.Common.True;
 }
 /**
- * Polling runs only while the activity is in the foreground. _activity_resume turns it back on.
+ * Polling and the port run only while the activity is in the foreground. _activity_resume turns
+ * them back on.
  */
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._usb_astreams1.Close();
 return "";
 }
 public static String  _activity_resume() throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_open_usb_port();
 return "";
 }
 public static String  _add_checksum(String _s1) throws Exception{
@@ -479,7 +481,7 @@ _a_bt[(int) (1)] = (byte) ((_a_bt[(int) (1)]-55));
 _a_bt[(int) (1)] = (byte) ((_a_bt[(int) (1)]-48));
  };
 // 255 when either character is not an uppercase hex digit
-if (_a_bt[(int) (0)]<17 && _a_bt[(int) (1)]<17) { 
+if (_a_bt[(int) (0)]>=0 && _a_bt[(int) (0)]<16 && _a_bt[(int) (1)]>=0 && _a_bt[(int) (1)]<16) { 
 return (int) (_a_bt[(int) (0)]*16+_a_bt[(int) (1)]);
  };
 return (int) (255);
@@ -542,8 +544,7 @@ _crc1 = BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_rx_buf[((int
 // not match any checksum from _asc2hex.
 _crc2 = (int) ((_crc2-_rx_buf[((int) ((_i-2) % (_re_buf_len)))]-_rx_buf[((int) ((_i-1) % (_re_buf_len)))]+65) % (256));
 // Both branches move the tail past the CR in the same way. A failed checksum only differs by doing
-// nothing else, so the frame is dropped. _rx_msg_num is not decremented here, so the loop goes on
-// to scan the next frame.
+// nothing else, so the frame is dropped. Either way the frame counts as consumed.
 if (_crc2==_asc2hex(_crc1)) { 
 _i = (int) ((_i+1) % (_re_buf_len));
 _buffer_tail = _i;
@@ -551,6 +552,7 @@ _buffer_tail = _i;
 _i = (int) ((_i+1) % (_re_buf_len));
 _buffer_tail = _i;
  };
+_rx_msg_num = (int) (_rx_msg_num-1);
  }else 
 {
 if (_mg_type==66) { 
@@ -579,9 +581,10 @@ mostCurrent._main._mainboard_versionh = (byte) (_b4);
 mostCurrent._main._mainboard_in_bootloader = (int) (0);
  };
 // For example, with high 0x01 and low 0x2C the firmware version is 256 + 44 = 300.
-mostCurrent._main._mainboard_firmware_ver = (int) ((mostCurrent._main._mainboard_versionh*256)+mostCurrent._main._mainboard_versionl);
+mostCurrent._main._mainboard_firmware_ver = (int) ((mostCurrent._main._mainboard_versionh*256)+anywheresoftware.b4a.keywords.Common.Bit.And(mostCurrent._main._mainboard_versionl,(int) (0xff)));
 mostCurrent._main._mainboard_online = anywheresoftware.b4a.keywords.Common.True;
  };
+_buffer_tail = (int) ((_i+2) % (_re_buf_len));
 _rx_msg_num = (int) (_rx_msg_num-1);
  }else {
 // An unknown frame type discards the whole buffer by moving the tail up to the head.
@@ -981,10 +984,14 @@ return "";
 }
 /**
  * Stops the timer before sending so a tick cannot run again while this one is still running.
- * Resetting both ring indices drops any partial reply before the next request.
+ * Without an open port it stays stopped and nothing is sent. Resetting both ring indices drops any
+ * partial reply before the next request.
  */
 public static String  _start_reading_ao_timer_tick() throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+if (mostCurrent._usb_astreams1.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
+return "";
+ };
 _buffer_tail = (int) (0);
 _buffer_header = (int) (0);
 // Sends the request ">R03B5" followed by CR. The checksum characters are part of the literal.

@@ -1,16 +1,21 @@
 package com.qc.mmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.ButtonWrapper;
+import anywheresoftware.b4a.objects.usb.felUsbSerial;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,5 +199,56 @@ public class CalibrationTest {
         Host.run(100);
         assertEquals("<", Board.written(port));
         assertTrue(Host.top() instanceof main);
+    }
+
+    @Test
+    public void calibrationScreensWithoutABoardPollNothingAndStillClose() throws Exception {
+        UsbManager um = (UsbManager) Host.app().getSystemService(Context.USB_SERVICE);
+        for (UsbDevice d : um.getDeviceList().values()) org.robolectric.Shadows.shadowOf(um).removeUsbDevice(d);
+        ListView lv = (ListView) ((main) Host.top())._lvsystem.getObject();
+        lv.performItemClick(null, 3, 3);
+        Host.run(100);
+        cal_ai ai = (cal_ai) Host.top();
+        StringBuilder sent = ConfigTest.unopenedPort(ai);
+        Host.run(4100);
+        assertEquals("", sent.toString());
+        ai._btnexitwifi.getObject().performClick();
+        Host.run(2000);
+        assertTrue(Host.top() instanceof main);
+
+        lv.performItemClick(null, 4, 4);
+        Host.run(100);
+        cal_ao ao = (cal_ao) Host.top();
+        sent = ConfigTest.unopenedPort(ao);
+        Host.run(4100);
+        assertEquals("", sent.toString());
+        ao._btnexitwifi.getObject().performClick();
+        Host.run(2000);
+        assertTrue(Host.top() instanceof main);
+    }
+
+    @Test
+    public void calibrationScreensRecreatedReleaseTheOldPortAndPollOnTheNew() throws Exception {
+        cal_ai ai = (cal_ai) openRow(3);
+        felUsbSerial old = ai._usb_astreams1;
+        Host.stack.peek().recreate();
+        Host.run(100);
+        ai = (cal_ai) Host.top();
+        assertFalse(old.IsInitialized());
+        Board.written(ai);
+        Host.run(2000);
+        assertEquals(frame(">00pAI03"), Board.written(ai));
+        ai._btnexitwifi.getObject().performClick();
+        Host.run(2000);
+
+        cal_ao ao = (cal_ao) openRow(4);
+        old = ao._usb_astreams1;
+        Host.stack.peek().recreate();
+        Host.run(100);
+        ao = (cal_ao) Host.top();
+        assertFalse(old.IsInitialized());
+        Board.written(ao);
+        Host.run(2000);
+        assertEquals(frame(">00pAO03"), Board.written(ao));
     }
 }

@@ -13,10 +13,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
 import anywheresoftware.b4a.objects.ListViewWrapper;
+import anywheresoftware.b4a.objects.usb.felUsbSerial;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -241,5 +243,58 @@ public class ConfigTest {
         back(q, true);
         back(c, true);
         assertTrue(Host.top() instanceof main);
+    }
+
+    /** Stands in for the port of a screen that opened without a board, and keeps what is written to it. */
+    static StringBuilder unopenedPort(Activity screen) throws Exception {
+        StringBuilder sent = new StringBuilder();
+        screen.getClass().getField("_usb_astreams1").set(screen, new felUsbSerial() {
+            @Override
+            public void Write(byte[] data) {
+                sent.append(new String(data, StandardCharsets.UTF_8));
+            }
+        });
+        return sent;
+    }
+
+    @Test
+    public void sensorDeadbandWithoutABoardSendsNothing() throws Exception {
+        click(openConfig()._button3.getObject());
+        StringBuilder sent = unopenedPort(Host.top());
+        Host.run(6500);
+        assertEquals("", sent.toString());
+    }
+
+    @Test
+    public void aVersionWhoseLowByteIsAbove127IsReadInFull() throws Exception {
+        Board.attach();
+        config c = openConfig();
+        click(c._imageview6.getObject());
+        config_qc q = (config_qc) Host.top();
+        Host.run(3000);
+        Board.reply(q, "\nB0180\r");
+        assertEquals(0x180, main._mainboard_firmware_ver);
+        back(q, true);
+        click(c._button3.getObject());
+        sensor_deadband s = (sensor_deadband) Host.top();
+        Host.run(3000);
+        Board.reply(s, "\nB02FF\r");
+        assertEquals(0x2FF, main._mainboard_firmware_ver);
+    }
+
+    @Test
+    public void configReadsNoOldFrameAfterAnIoFrame() throws Exception {
+        Board.attach();
+        config c = openConfig();
+        Host.run(3000);
+        Board.reply(c, "\nA00A1\r\nB0207\r");
+        assertEquals(0x207, main._mainboard_firmware_ver);
+        Host.run(3000);
+        Board.reply(c, "\nB0107\r");
+        assertEquals(0x107, main._mainboard_firmware_ver);
+        // this poll's I/O frame is shorter than the first poll's replies, whose bytes follow it in the ring
+        Host.run(3000);
+        Board.reply(c, "\nA00A1\r");
+        assertEquals(0x107, main._mainboard_firmware_ver);
     }
 }
