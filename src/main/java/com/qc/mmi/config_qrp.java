@@ -799,6 +799,7 @@ _buffer_tail = (int) ((_i+1)%_re_buf_len);
  }else {
 _buffer_tail = (int) ((_i+1)%_re_buf_len);
  };
+_rx_msg_num = (int) (_rx_msg_num-1);
  break; }
 case 66: {
 _rx_message[(int) (0)] = _rx_buf[(int) ((_buffer_tail+2)%_re_buf_len)];
@@ -821,7 +822,7 @@ mostCurrent._main._mainboard_in_bootloader = (byte) (1);
 mostCurrent._main._mainboard_versionh = (byte) (_version_h);
 mostCurrent._main._mainboard_in_bootloader = (byte) (0);
  };
-mostCurrent._main._mainboard_firmware_ver = (int) (mostCurrent._main._mainboard_versionh*256+mostCurrent._main._mainboard_versionl);
+mostCurrent._main._mainboard_firmware_ver = (int) (mostCurrent._main._mainboard_versionh*256+Common.Bit.And(mostCurrent._main._mainboard_versionl,(int) (0xff)));
 mostCurrent._main._mainboard_online = Common.True;
  };
 // A 'B' reply decrements the counter instead of advancing the tail. Because the caller sets the
