@@ -479,6 +479,8 @@ mostCurrent._usb_astreams1.Close();
 return "";
 }
 public static String  _activity_resume() throws Exception{
+_start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_open_usb_port();
 return "";
 }
 public static String  _btnloggingcancel_click() throws Exception{
@@ -1431,8 +1433,8 @@ return "";
 public static String  _open_usb_port() throws Exception{
 anywheresoftware.b4a.objects.usb.UsbManagerWrapper.UsbDeviceWrapper _d = null;
 anywheresoftware.b4a.keywords.Common.LogImpl("041549826","Open USB Port...",0);
-// With no USB device attached, a toast is shown and the stream stays unopened. A later Write or
-// Close on it is then reached from the timer tick or pause.
+// With no USB device attached, a toast is shown and the stream stays unopened. The timer tick then
+// sends nothing; a later Close on it is reached from pause.
 if (mostCurrent._main._manager.GetDevices().length==0) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("No connected usb devices."),anywheresoftware.b4a.keywords.Common.False);
  }else {
@@ -1505,8 +1507,7 @@ int _len = 0;
 int _pos = 0;
 int _n = 0;
 byte _last_byte = (byte) 0;
-// Logs the buffer with an end index of length minus one. An empty buffer passes -1 here.
-anywheresoftware.b4a.keywords.Common.LogImpl("041680899",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length-1,"UTF8"),0);
+anywheresoftware.b4a.keywords.Common.LogImpl("041680899",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"UTF8"),0);
 _len = _buffer.length;
 // wrap the write position of the receive buffer
 while (_pos<_len) {
@@ -1532,6 +1533,10 @@ return "";
 }
 public static String  _start_reading_ao_timer_tick() throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+// With no open port nothing is sent, and the timer stays off until the screen resumes.
+if (mostCurrent._usb_astreams1.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
+return "";
+ };
 // Resets the receive write position before each request, so each reply is stored from the start of
 // the receive buffer.
 _buffer_header = (int) (0);

@@ -590,6 +590,7 @@ _buffer_tail = (int) ((_tracking_tail+1)%_re_buf_len);
 }else {
  //invalid message, throw it away
 _buffer_tail = (int) ((_tracking_tail+1)%_re_buf_len);
+_rx_msg_num = (int) (_rx_msg_num-1);
  };
 }else {
 _buffer_tail = _buffer_header;
@@ -927,6 +928,10 @@ public static String  _start_reading_ao_timer_tick() throws Exception{
 String _str = "";
  //Reading AO every 3000 = 3 sec
 _start_reading_ao_timer.setEnabled(false);
+ //no open port: nothing is sent, and the timer stays off until the screen resumes
+if (mostCurrent._usb_astreams1.IsInitialized()==false) {
+return "";
+ };
 _buffer_tail = (int) (0);
  //when enabled, need to reset
 _buffer_header = (int) (0);

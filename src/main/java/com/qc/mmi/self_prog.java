@@ -676,12 +676,13 @@ _get_ack_id = (int) (0);
 _program_state = (int) (5);
  }else 
 { if (_program_state==7) { 
-// After the last page, 0x55 0x55 is written as a page number with no page data following it.
+// After the last page, 0x55 0x55 is written as a page number with no page data following it. An
+// aborted download does not send it.
 _curr_page = (int) (0x5555);
 _pageno[(int) (0)] = (byte) (0x55);
 _pageno[(int) (1)] = (byte) (0x55);
-mostCurrent._usb_astreams1.Write(_pageno);
 if (_cc<=5) { 
+mostCurrent._usb_astreams1.Write(_pageno);
 mostCurrent._label6.setText(BA.ObjectToCharSequence("Programming is finished!"));
  };
 _program_state = (int) (10);
@@ -691,13 +692,14 @@ anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("No ACK!"),B
 return "";
 }
 /**
- * Sends ">R4E" and marks main's firmware_updates flag. It stops the timer before closing the port,
- * so no tick writes to a closed stream.
+ * Sends ">R4E" through an open port and marks main's firmware_updates flag. It stops the timer
+ * before closing the port, so no tick writes to a closed stream.
  */
 public static String  _end_process() throws Exception{
 int _i = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("053936133","Send Commands >R4E",(int) (0));
-_send_string_to_usb(_add_checksum(">R4E"));
+if (mostCurrent._usb_astreams1.IsInitialized()) { 
+_send_string_to_usb(_add_checksum(">R4E"));};
 mostCurrent._main._firmware_updates /*boolean*/  = anywheresoftware.b4a.keywords.Common.True;
 for (_i = 0; _i <= 2000; _i++) {
  }
@@ -879,7 +881,7 @@ public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 // Bytes are appended at buffer_header. The tick resets it to 0 before each poll, so a reply is
 // expected to begin at rx_buf[0]. On overflow, writing continues from the wrapped position.
 int _recv_len = 0;
-anywheresoftware.b4a.keywords.Common.LogImpl("053346307",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length-1),"UTF8"),(int) (0));
+anywheresoftware.b4a.keywords.Common.LogImpl("053346307",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length),"UTF8"),(int) (0));
 _recv_len = _buffer.length;
 mostCurrent._bc.ArrayCopy(_buffer,(int) (0),_rx_buf,(int) (_buffer_header),(int) (_recv_len));
 _buffer_header = (int) (_buffer_header+_recv_len);
@@ -908,6 +910,10 @@ return "";
  */
 public static String  _start_reading_ao_timer_tick() throws Exception{
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+// With no open port nothing is sent, and the timer stays off until the screen resumes.
+if (mostCurrent._usb_astreams1.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
+return "";
+ };
 _buffer_header = (int) (0);
 if (_program_state==1) { 
 if (_rx_msg_num>0) { 

@@ -225,6 +225,22 @@ public class DataScreensTest {
         assertTrue(outputs.contains("<tr><td></td><td>" + sch + "</td><td>" + times + "</td></tr>"));
     }
 
+    /** Slip: after a pause and a resume without a new create, crosscheck no longer polled the board. */
+    @Test
+    public void crossCheckPollsAgainAfterAPause() throws Exception {
+        click((ListView) main.mostCurrent._lvsystem.getObject(), 1);
+        crosscheck s = (crosscheck) Host.top();
+        Host.stack.peek().pause().stop();
+        Host.run(3000);
+        Host.stack.peek().restart().resume();
+        Host.run(300);
+        android.hardware.usb.UsbDeviceConnection link = Board.connection(s);
+        assertTrue("the port is open again", link != null);
+        Board.written(link);
+        Host.run(3000);
+        assertEquals(">R03B5\r", Board.written(link));
+    }
+
     @Test
     public void displayConfigSetsOptionsAndTabColoursAndShowsTheLink() throws Exception {
         click((ListView) main.mostCurrent._lvsystem.getObject(), 2);

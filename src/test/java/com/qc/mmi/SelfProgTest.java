@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** self_prog as config_qc's row 10 opens it: the firmware image goes to the board's bootloader page by page. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +78,7 @@ public class SelfProgTest {
         assertFalse(Host.top() instanceof self_prog);
     }
 
-    /** Slips: an abort was reported as finished, and the tick after the end ran on into "No ACK!" and the closed port. */
+    /** Slips: an abort was reported as finished (the end marker UU too), and the tick after the end ran on into "No ACK!" and the closed port. */
     @Test
     public void abortedDownloadSaysSoAndLeavesOnce() throws Exception {
         firmware();
@@ -88,8 +94,20 @@ public class SelfProgTest {
         for (int i = 0; i < 5; i++) Board.reply(s, "N");
         Host.run(500);
         assertEquals("Reprogramming failed. Abort!", s._label6.getText());
-        assertTrue(Board.written(link).endsWith(page(2) + "UU>R4ECB\r"));
+        assertTrue(Board.written(link).endsWith(page(2) + ">R4ECB\r"));
         assertFalse(Host.top() instanceof self_prog);
+    }
+
+    /** Slip: with no board attached the timer still polled through the unopened port and blamed the bootloader. */
+    @Test
+    public void withNoBoardNothingIsPolled() throws Exception {
+        firmware();
+        UsbManager um = (UsbManager) Host.app().getSystemService(Context.USB_SERVICE);
+        for (UsbDevice d : um.getDeviceList().values()) shadowOf(um).removeUsbDevice(d);
+        self_prog s = (self_prog) Host.open(self_prog.class);
+        Host.run(5000);
+        assertEquals("Click below button to program...", s._label6.getText());
+        assertEquals("No connected usb devices.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
