@@ -1385,7 +1385,7 @@ _nm = mostCurrent._submodule._get_ai_name(mostCurrent.activityBA,(int) (_ch/(dou
 _nm = mostCurrent._submodule._get_ao_name(mostCurrent.activityBA,(int) (_ch/(double)8),(int) (_ch%8));
  }else if(_log_type==4) { 
 if (_ch>=mostCurrent._main._buzzer_base_addr) { 
-_nm = mostCurrent._submodule._get_buzzer_name(mostCurrent.activityBA,(int) ((_ch-mostCurrent._main._buzzer_base_addr)%4));}else {
+_nm = mostCurrent._submodule._get_buzzer_name(mostCurrent.activityBA,(int) (_ch-mostCurrent._main._buzzer_base_addr));}else {
 _nm = mostCurrent._submodule._get_relay_name(mostCurrent.activityBA,(int) (_ch/(double)4),(int) (_ch%4));};
  }else if(_log_type==5) { 
 _nm = "QC-MMI";

@@ -101,8 +101,10 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("S
 if (true) return "";
  };
 };
-// All rows go into one transaction. It is marked successful only after every insert has run.
+// All rows go into one transaction. It is marked successful only after every insert has run, and
+// it is always ended, so a failed insert rolls the rows back and its exception reaches the caller.
 _con.BeginTransaction();
+try {
 {
 final int step10 = 1;
 final int limit10 = (int) (_maps.getSize()-1);
@@ -141,7 +143,9 @@ _con.ExecNonQuery2(_query1.ToString(),_parameters);
  }
 };
 _con.TransactionSuccessful();
+} finally {
 _con.EndTransaction();
+}
 return "";
 }
 public static String  _process_globals() throws Exception{

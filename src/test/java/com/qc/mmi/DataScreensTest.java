@@ -257,4 +257,22 @@ public class DataScreensTest {
         View[] tabs = {m._pnsensor.getObject(), m._pnsetup.getObject(), m._pntesting.getObject(), m._pndatalog.getObject(), m._pnsystem_settings.getObject()};
         for (int i = 0; i < 5; i++) assertEquals(Color.rgb(40 * i + 10, 40 * i + 10, 40 * i + 10), ((ColorDrawable) tabs[i].getBackground()).getColor());
     }
+
+    @Test
+    public void insertMapsRollsBackItsRowsWhenAnInsertFails() throws Exception {
+        anywheresoftware.b4a.sql.SQL sql = new anywheresoftware.b4a.sql.SQL();
+        sql.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(), "insertmaps.db", true);
+        sql.ExecNonQuery("CREATE TABLE OUTPUT (DEVICE TEXT, ASSIGNED TEXT, DETAILS TEXT)");
+        anywheresoftware.b4a.objects.collections.List maps = new anywheresoftware.b4a.objects.collections.List();
+        maps.Initialize();
+        for (String column : new String[] {"DEVICE", "STATE"}) {
+            anywheresoftware.b4a.objects.collections.Map m = new anywheresoftware.b4a.objects.collections.Map();
+            m.Initialize();
+            m.Put(column, "Relay 1");
+            maps.Add(m.getObject());
+        }
+        // the second row names a column the table lacks: the caller gets the error and no row is kept
+        org.junit.Assert.assertThrows(android.database.sqlite.SQLiteException.class, () -> dbutils._insertmaps(null, sql, "OUTPUT", maps));
+        assertEquals(0, sql.ExecQuery("SELECT * FROM OUTPUT").getCount());
+    }
 }
