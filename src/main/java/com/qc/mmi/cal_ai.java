@@ -1029,7 +1029,7 @@ return "";
  */
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _len = 0;
-anywheresoftware.b4a.keywords.Common.LogImpl("08323075",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length-1),"UTF8"),0);
+anywheresoftware.b4a.keywords.Common.LogImpl("08323075",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length),"UTF8"),0);
 _len = _buffer.length;
 for (int _k = 0; _k < _len; _k++) {
 _rx_buf[_buffer_header] = _buffer[_k];

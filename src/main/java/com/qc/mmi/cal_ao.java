@@ -1132,8 +1132,8 @@ return "";
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _len = 0;
 int _bpos = 0;
-// The log omits the last byte, which is normally the CR.
-anywheresoftware.b4a.keywords.Common.LogImpl("06225923",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length-1,"UTF8"),0);
+// The log shows the whole packet, the CR included.
+anywheresoftware.b4a.keywords.Common.LogImpl("06225923",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"UTF8"),0);
 _len = _buffer.length;
 // copy into the ring buffer, wrapping at its end
 for (_bpos = 0; _bpos < _len; _bpos++) {

@@ -949,7 +949,7 @@ return "";
 }
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _count = 0;
-anywheresoftware.b4a.keywords.Common.LogImpl("031326211",Common.BytesToString(_buffer,(int) (0),_buffer.length-1,"UTF8"),0);
+anywheresoftware.b4a.keywords.Common.LogImpl("031326211",Common.BytesToString(_buffer,(int) (0),_buffer.length,"UTF8"),0);
 _count = _buffer.length;
 {
 int _copied = 0;

@@ -899,8 +899,8 @@ return "";
 }
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _no_bytes = 0;
-// The logged text leaves out the last byte of each packet, which is usually the CR.
-anywheresoftware.b4a.keywords.Common.LogImpl("033816579",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length-1),"UTF8"),0);
+// The logged text is the whole packet, the CR included.
+anywheresoftware.b4a.keywords.Common.LogImpl("033816579",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length),"UTF8"),0);
 _no_bytes = _buffer.length;
 // Appends at the header with wraparound. Nothing checks for overrun, so more than 2048 unread
 // bytes overwrite data the tail has not reached.

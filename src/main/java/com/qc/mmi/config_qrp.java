@@ -1330,7 +1330,7 @@ return "";
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _length = 0;
 int _k = 0;
-Common.LogImpl("037683203",Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length-1),"UTF8"),0);
+Common.LogImpl("037683203",Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length),"UTF8"),0);
 _length = _buffer.length;
 // received bytes wrap around the end of the ring buffer
 for (_k = 0; _k <= _length-1; _k++) {
@@ -1399,6 +1399,10 @@ public static String  _start_reading_ao_timer_tick() throws Exception{
 // The timer is stopped while the request is sent so that a tick cannot re-enter during the chunked
 // write. Resetting head and tail discards any partial reply before a new request.
 _start_reading_ao_timer.setEnabled(Common.False);
+// without an open port the timer stays off and nothing is sent
+if (mostCurrent._usb_astreams1.IsInitialized()==Common.False) { 
+return "";
+ };
 _buffer_tail = (int) (0);
 _buffer_header = (int) (0);
 // The request is sent with CR termination, matching the frame ending that the receive path looks

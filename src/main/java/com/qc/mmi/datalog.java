@@ -2147,8 +2147,8 @@ public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 String _tbyte = "";
 int _len = 0;
 byte _last_byte = 0;
-// Logs all but the last byte of the chunk.
-_tbyte = anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length-1),"UTF8");
+// Logs the whole chunk.
+_tbyte = anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length),"UTF8");
 anywheresoftware.b4a.keywords.Common.LogImpl("014745603",_tbyte,0);
 _len = _buffer.length;
 int _pos = 0;
@@ -2270,6 +2270,10 @@ String _devopcode = "";
 // The timer is stopped while the request is sent and then restarted, so a slow write cannot let
 // ticks pile up. The receive ring index is reset first, so the reply is stored from offset 0.
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+// without an open port the timer stays off and nothing is sent
+if (mostCurrent._usb_astreams1.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
+return "";
+ };
 _buffer_header = (int) (0);
 _devopcode = ">R03B5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)));
 _send_string_to_usb(_devopcode);

@@ -721,8 +721,8 @@ public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _ml = 0;
 int _pos = 0;
 int _n = 0;
-// The logged text leaves out the last received byte, which for a full message is the CR.
-anywheresoftware.b4a.keywords.Common.LogImpl("044302339",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length-1,"UTF8"),0);
+// The logged text is the whole received chunk, the CR of a full message included.
+anywheresoftware.b4a.keywords.Common.LogImpl("044302339",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"UTF8"),0);
 _ml = _buffer.length;
 // copy into the ring buffer, wrapping around at its end
 while (_pos<_ml) {

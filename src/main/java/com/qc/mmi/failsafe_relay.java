@@ -950,9 +950,8 @@ return "";
 }
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _l_bc = 0;
-// This logs the buffer except its last byte, which is usually the CR. An empty buffer gives a
-// length of -1 here.
-anywheresoftware.b4a.keywords.Common.LogImpl("045481987",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length-1,"UTF8"),0);
+// This logs the whole buffer, the CR included.
+anywheresoftware.b4a.keywords.Common.LogImpl("045481987",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"UTF8"),0);
 _l_bc = 0;
 _l_bc = _buffer.length;
 for (int _k = 0; _k < _l_bc; _k++) {

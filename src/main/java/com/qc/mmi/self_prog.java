@@ -561,7 +561,7 @@ mostCurrent._main._mainboard_in_bootloader /*int*/  = (int) (1);}
 else {
 mostCurrent._main._mainboard_versionh /*byte*/  = (byte) (_h);
 mostCurrent._main._mainboard_in_bootloader /*int*/  = (int) (0);};
-mostCurrent._main._mainboard_firmware_ver /*int*/  = (int) (256*mostCurrent._main._mainboard_versionh /*byte*/ +mostCurrent._main._mainboard_versionl /*byte*/ );
+mostCurrent._main._mainboard_firmware_ver /*int*/  = (int) (256*mostCurrent._main._mainboard_versionh /*byte*/ +anywheresoftware.b4a.keywords.Common.Bit.And(mostCurrent._main._mainboard_versionl /*byte*/ ,(int) (0xff)));
 mostCurrent._main._new_data_received /*int*/  = (int) (1);
 mostCurrent._main._mainboard_online /*boolean*/  = anywheresoftware.b4a.keywords.Common.True;
  };
@@ -820,10 +820,10 @@ String _pgver = "";
 if (mostCurrent._main._mainboard_versionh /*byte*/ ==0) { 
 _mbver = "Empty";}
 else {
-if (mostCurrent._main._mainboard_versionl /*byte*/ <10) { 
-_mb_fmver = "0"+BA.NumberToString(mostCurrent._main._mainboard_versionl /*byte*/ );}
+if (anywheresoftware.b4a.keywords.Common.Bit.And(mostCurrent._main._mainboard_versionl /*byte*/ ,(int) (0xff))<10) { 
+_mb_fmver = "0"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Bit.And(mostCurrent._main._mainboard_versionl /*byte*/ ,(int) (0xff)));}
 else {
-_mb_fmver = BA.NumberToString(mostCurrent._main._mainboard_versionl /*byte*/ );};
+_mb_fmver = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Bit.And(mostCurrent._main._mainboard_versionl /*byte*/ ,(int) (0xff)));};
 _mbver = "V"+BA.NumberToString(mostCurrent._main._mainboard_versionh /*byte*/ )+"."+_mb_fmver;};
 mostCurrent._label4.setText(BA.ObjectToCharSequence(_mbver));
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"qc_main_firmware.bin")) { 

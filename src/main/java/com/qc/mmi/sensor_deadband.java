@@ -962,7 +962,7 @@ return "";
  * reduced below 2048. The log call drops the last byte of the chunk, which is usually the CR.
  */
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
-anywheresoftware.b4a.keywords.Common.LogImpl("029884419",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length-1),"UTF8"),0);
+anywheresoftware.b4a.keywords.Common.LogImpl("029884419",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length),"UTF8"),0);
 for (int _j = 0; _j < _buffer.length; _j++) {
 // More than 2048 bytes in one chunk would overwrite earlier data in this same pass.
 _rx_buf[(_buffer_header+_j) % _re_buf_len] = _buffer[_j];
