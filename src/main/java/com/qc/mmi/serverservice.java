@@ -453,6 +453,7 @@ _session_id = "";
 return "";
 }
 public static String  _server_handlerequest(Servlet.ServletRequestWrapper _request,Servlet.ServletResponseWrapper _response) throws Exception{
+String _path = "";
 try { 
 // the pages, downloads and uploads are for a browser that has logged in
 if ((_request.getRequestURI().startsWith(_running_link) || _request.getRequestURI().startsWith(_setting_link) || _request.getRequestURI().startsWith(_log_link) || _request.getRequestURI().startsWith(_event_link) || _request.getRequestURI().startsWith("/download/") || _request.getRequestURI().startsWith("/upload/")) && _request.GetHeader("Cookie").contains("session="+_session_id)==anywheresoftware.b4a.keywords.Common.False) { 
@@ -478,8 +479,9 @@ _handleeventlog(_request,_response);
 case 5: {
 _setcontenttype(_request.getRequestURI(),_response);
 // strip the "/download" prefix, keeping the leading slash
-if (_is_in_data_folder(_decodepath(_request.getRequestURI().substring((int) (9))))) { 
-_response.SendFile("",_decodepath(_request.getRequestURI().substring((int) (9))));
+_path = _decodepath(_request.getRequestURI().substring((int) (9)));
+if (_is_in_data_folder(_path)) { 
+_response.SendFile("",_path);
  }else {
 _response.setStatus((int) (403));
 _response.SendString("Forbidden");
