@@ -435,7 +435,7 @@ java.util.Arrays.fill(_reported_str,"");
 _current_cmd = "";
 return "";
 }
-public static String  _reset_p(int _d) throws Exception{
+public static String  _reset_slot(int _d) throws Exception{
 _server_astream[_d].Close();
 anywheresoftware.b4a.keywords.Common.CallSubDelayed3(filetranser.processBA,(Object)(mostCurrent._main.getObject()),"Event_record",_strremotedevice[_d]+" is disconnected.",0);
 // free the slot
@@ -500,7 +500,7 @@ return "";
 }
 public static String  _server_astream0_terminated() throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("048168961","Astream0 terminated",0);
-_reset_p(0);
+_reset_slot(0);
 return "";
 }
 public static String  _server_astream1_error() throws Exception{
@@ -521,7 +521,7 @@ return "";
 }
 public static String  _server_astream1_terminated() throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("048300033","Astream1 terminated",0);
-_reset_p(1);
+_reset_slot(1);
 return "";
 }
 public static String  _server_astream2_error() throws Exception{
@@ -541,7 +541,7 @@ return "";
 }
 public static String  _server_astream2_terminated() throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("048431105","Astream2 terminated",0);
-_reset_p(2);
+_reset_slot(2);
 return "";
 }
 public static String  _server_astream3_error() throws Exception{
@@ -561,7 +561,7 @@ return "";
 }
 public static String  _server_astream3_terminated() throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("048562177","Astream3 terminated",0);
-_reset_p(3);
+_reset_slot(3);
 return "";
 }
 public static String  _server_astream4_error() throws Exception{
@@ -581,7 +581,7 @@ return "";
 }
 public static String  _server_astream4_terminated() throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("048693249","Astream4 terminated",0);
-_reset_p(4);
+_reset_slot(4);
 return "";
 }
 public static String  _server_astream_newdata(byte[] _buffer) throws Exception{
