@@ -170,7 +170,7 @@ public com.qc.mmi.select_email _select_email = null;
 public com.qc.mmi.self_prog _self_prog = null;
 public com.qc.mmi.submodule _submodule = null;
 public com.qc.mmi.usb_port _usb_port = null;
-public static String  _ack_client_req(String _sendfile_op) throws Exception{
+public static String  _ack_client_req(String _reply) throws Exception{
 int _i = 0;
 String _tx_str = "";
 if ((_server_ack_string).equals("") == false) { 
@@ -188,7 +188,7 @@ _reported_str[_i] = "";
 };
 _server_ack_string = "";
  };
-_tx_str = _sendfile_op+_reported_str[_connected_device];
+_tx_str = _reply+_reported_str[_connected_device];
 _server_astream[_connected_device].Write(_tx_str.getBytes("UTF8"));
 anywheresoftware.b4a.keywords.Common.LogImpl("046596110","TX-"+BA.NumberToString(_connected_device)+" :"+_tx_str+" * "+_reported_str[_connected_device],0);
 _reported_str[_connected_device] = "";
@@ -677,7 +677,7 @@ return "";
 }
 public static String  _server_newconnection(boolean _successful,anywheresoftware.b4a.objects.SocketWrapper _newsocket) throws Exception{
 anywheresoftware.b4a.agraham.reflection.Reflection _r = null;
-String _hostname = "";
+String _ip = "";
 int _n = 0;
 int _slot = 0;
 _r = new anywheresoftware.b4a.agraham.reflection.Reflection();
@@ -687,19 +687,19 @@ _wificonnected = anywheresoftware.b4a.keywords.Common.True;
 _r.Target = (Object)(_newsocket);
 _r.Target = _r.GetField("socket");
 _r.Target = _r.RunMethod("getInetAddress");
-_hostname = BA.ObjectToString(_r.RunMethod("getHostAddress"));
-_add_ip_to_list(_hostname);
+_ip = BA.ObjectToString(_r.RunMethod("getHostAddress"));
+_add_ip_to_list(_ip);
 {
 final int step9 = 1;
 final int limit9 = (int) (19);
 for (_n = (int) (0); (step9 > 0 && _n <= limit9) || (step9 < 0 && _n >= limit9); _n = ((int)(0 + _n + step9))  ) {
-if ((_hostname).equals(_strremotedevice[_n])) { 
+if ((_ip).equals(_strremotedevice[_n])) { 
 _slot = _n;
 _n = (int) (100);
  };
  }
 };
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(filetranser.processBA,(Object)(mostCurrent._main.getObject()),"Event_record",_hostname+" is remote connected to this QC.",0);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(filetranser.processBA,(Object)(mostCurrent._main.getObject()),"Event_record",_ip+" is remote connected to this QC.",0);
 mostCurrent._main._wifi_connection_status = mostCurrent._main._monitor_normal;
 if (_server_astream[_slot].IsInitialized()) { 
 _server_astream[_slot].Close();};
