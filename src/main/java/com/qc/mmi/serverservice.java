@@ -350,7 +350,6 @@ return "";
 }
 public static String  _handleloginpage(Servlet.ServletRequestWrapper _request,Servlet.ServletResponseWrapper _response) throws Exception{
 String _runningstring = "";
-anywheresoftware.b4a.keywords.StringBuilderWrapper _stringbuffer = null;
 // the password is checked here, never sent; the right one gets the session cookie the pages ask for
 if ((_request.GetParameter("password")).equals(BA.NumberToString(mostCurrent._main._rom_setting.password))) { 
 _response.SetHeader("Set-Cookie","session="+_session_id+"; Path=/; HttpOnly");
@@ -363,8 +362,6 @@ if ((_request.GetParameter("password")).equals("")==false) {
 _runningstring = _runningstring.replace("$MESSAGE$","Wrong password");};
 _runningstring = _runningstring.replace("$MESSAGE$","");
 _runningstring = _runningstring.replace("$RUNNING_LINK$",_running_link);
-_stringbuffer = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
-_stringbuffer.Initialize();
 _response.SetContentType("text/html");
 _response.SendString(_runningstring);
 return "";
