@@ -741,12 +741,12 @@ return "";
  * dialog then returns to the main panel with the original title.
  */
 public static String  _button9_click() throws Exception{
-anywheresoftware.b4a.agraham.dialogs.InputDialog _listbox = null;
-_listbox = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
-_listbox.setInputType(1);
-_listbox.setInput(mostCurrent._main._qrp[_current_qrp].Description);
-if (_listbox.Show(mostCurrent._submodule._get_qrp_name(mostCurrent.activityBA,_current_qrp)+" Description:","Input Dialog","Enter","Cancel","",mostCurrent.activityBA,mostCurrent._main._imgenable.getObject())==Common.DialogResponse.POSITIVE) { 
-mostCurrent._main._qrp[_current_qrp].Description = _listbox.getInput();
+anywheresoftware.b4a.agraham.dialogs.InputDialog _dialog = null;
+_dialog = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
+_dialog.setInputType(1);
+_dialog.setInput(mostCurrent._main._qrp[_current_qrp].Description);
+if (_dialog.Show(mostCurrent._submodule._get_qrp_name(mostCurrent.activityBA,_current_qrp)+" Description:","Input Dialog","Enter","Cancel","",mostCurrent.activityBA,mostCurrent._main._imgenable.getObject())==Common.DialogResponse.POSITIVE) { 
+mostCurrent._main._qrp[_current_qrp].Description = _dialog.getInput();
  };
 _disp_detail = Common.False;
 mostCurrent._panel2.setVisible(Common.False);

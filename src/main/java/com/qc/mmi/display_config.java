@@ -509,9 +509,9 @@ return _cmd;
  * other characters give digits of 17 or more, which returns 255. The input must hold at least 2
  * bytes.
  */
-public static int  _asc2hex(String _hgy) throws Exception{
+public static int  _asc2hex(String _hex_string) throws Exception{
 byte[] _my_decimal = null;
-_my_decimal = _hgy.getBytes("UTF8");
+_my_decimal = _hex_string.getBytes("UTF8");
 if ((int)(_my_decimal[0])>=(int)(65)) {
 _my_decimal[0] = (byte) ((int)(_my_decimal[0])-55);
 }else {
@@ -605,13 +605,13 @@ return "";
  */
 public static String  _clear_passthrough_usb() throws Exception{
 byte[] _new_packet = null;
-double _now_in_sec = 0;
+double _start_time = 0;
 _new_packet = "<".getBytes("UTF8");
 mostCurrent._usb_astreams1.Write(_new_packet);
-_now_in_sec = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
+_start_time = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
  //busy wait for 200 ms
 do {
-} while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_now_in_sec>200));
+} while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_start_time>200));
 return "";
 }
 public static String  _display_all_sensor() throws Exception{
@@ -872,10 +872,10 @@ _mystr = _str.substring((int) (0),(int) (300));
 _new_packet = _mystr.getBytes("UTF8");
 mostCurrent._usb_astreams1.Write(_new_packet);
 _str = _str.substring((int) (300));
-double _now_in_sec = 0;
-_now_in_sec = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
+double _start_time = 0;
+_start_time = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 do {
-} while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_now_in_sec>150));
+} while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_start_time>150));
  }
 ;
 _new_packet = _str.getBytes("UTF8");

@@ -925,10 +925,10 @@ _start_reading_ao_timer = new anywheresoftware.b4a.objects.Timer();
 return "";
 }
 public static String  _send_string_to_usb(String _msg2send) throws Exception{
-long _m1 = 0L;
+long _start_time = 0L;
 String _s_msg2send = "";
 anywheresoftware.b4a.keywords.Common.LogImpl("046137347",_msg2send,0);
-_m1 = 0L;
+_start_time = 0L;
 _s_msg2send = "";
 if (_msg2send.length()>300) { 
 // long messages are sent in 300-character chunks, 150 ms apart
@@ -936,8 +936,8 @@ while (_msg2send.length()>300) {
 _s_msg2send = _msg2send.substring((int) (0),(int) (300));
 mostCurrent._usb_astreams1.Write(_s_msg2send.getBytes("UTF8"));
 _msg2send = _msg2send.substring((int) (300));
-_m1 = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
-while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_m1>=150)) {
+_start_time = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
+while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_start_time>=150)) {
  }
 ;
  }

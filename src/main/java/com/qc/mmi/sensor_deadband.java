@@ -500,7 +500,7 @@ public static String  _check_ai_message() throws Exception{
 int _m_len = 0;
 int _i = 0;
 byte _mg_type = 0;
-int _b4 = 0;
+int _version_h = 0;
 String _crc1 = "";
 int _crc2 = 0;
 while (_rx_msg_num>0) {
@@ -570,14 +570,14 @@ if (_rx_buf[(int) ((_i+1) % (_re_buf_len))]==13) {
 _d_pointer = (int) (0);
 // The first pair of hex characters is the high byte and the second pair is the low byte.
 // _d_pointer is reset first so that _get_hexvalue reads from _rx_message[0].
-_b4 = _get_hexvalue();
+_version_h = _get_hexvalue();
 mostCurrent._main._mainboard_versionl = (byte) (_get_hexvalue());
 // high bit of the version byte flags the bootloader
-if (_b4>127) { 
-mostCurrent._main._mainboard_versionh = (byte) ((_b4-128));
+if (_version_h>127) { 
+mostCurrent._main._mainboard_versionh = (byte) ((_version_h-128));
 mostCurrent._main._mainboard_in_bootloader = (int) (1);
  }else {
-mostCurrent._main._mainboard_versionh = (byte) (_b4);
+mostCurrent._main._mainboard_versionh = (byte) (_version_h);
 mostCurrent._main._mainboard_in_bootloader = (int) (0);
  };
 // For example, with high 0x01 and low 0x2C the firmware version is 256 + 44 = 300.
