@@ -743,7 +743,7 @@ return "";
 public static String  _button9_click() throws Exception{
 anywheresoftware.b4a.agraham.dialogs.InputDialog _dialog = null;
 _dialog = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
-_dialog.setInputType(1);
+_dialog.setInputType(_dialog.INPUT_TYPE_TEXT);
 _dialog.setInput(mostCurrent._main._qrp[_current_qrp].Description);
 if (_dialog.Show(mostCurrent._submodule._get_qrp_name(mostCurrent.activityBA,_current_qrp)+" Description:","Input Dialog","Enter","Cancel","",mostCurrent.activityBA,mostCurrent._main._imgenable.getObject())==Common.DialogResponse.POSITIVE) { 
 mostCurrent._main._qrp[_current_qrp].Description = _dialog.getInput();

@@ -864,8 +864,7 @@ mostCurrent._submodule._gasdeadband[_position] = _nd.getNumber()/(double)10;
  }else {
 _response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Do you want to change the gas name?"),BA.ObjectToCharSequence("Current: "+mostCurrent._submodule._gastype[_position]),"Enter","Cancel","",mostCurrent._main._imgenable.getObject(),mostCurrent.activityBA);
 if (_response==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
-// plain text input
-_dialog.setInputType((int) (1));
+_dialog.setInputType(_dialog.INPUT_TYPE_TEXT);
 _dialog.setHint("String length < 5");
 _dialog.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.Blue);
 _dialog.setInput(mostCurrent._submodule._gastype[_position]);
