@@ -1149,8 +1149,8 @@ int _low_nibble = 0;
 _low_byte = (int) (_value%256);
 // Dividing by 16.0 and truncating gives the high nibble. Values 10-15 become 'A'-'F' by adding 55.
 // Example: 200 becomes 12 and 8, giving "C8".
-_high_nibble = (byte) (int) (_low_byte/16.0);
-_low_nibble = (byte) (_low_byte%16);
+_high_nibble = (int) (_low_byte/16.0);
+_low_nibble = _low_byte%16;
 if (_high_nibble<10) { 
 _high_nibble = _high_nibble+48;
  }else {
@@ -1161,7 +1161,7 @@ _low_nibble = _low_nibble+48;
  }else {
 _low_nibble = _low_nibble+55;
  };
-return BA.ObjectToString(Common.Chr((byte) (_high_nibble)))+BA.ObjectToString(Common.Chr((byte) (_low_nibble)));
+return BA.ObjectToString(Common.Chr(_high_nibble))+BA.ObjectToString(Common.Chr(_low_nibble));
 }
 public static String  _listview1_itemclick(int _position,Object _value) throws Exception{
 int _index = 0;

@@ -512,19 +512,19 @@ return _cmd;
 public static int  _asc2hex(String _hex_string) throws Exception{
 byte[] _my_decimal = null;
 _my_decimal = _hex_string.getBytes("UTF8");
-if ((int)(_my_decimal[0])>=(int)(65)) {
-_my_decimal[0] = (byte) ((int)(_my_decimal[0])-55);
+if (_my_decimal[0]>=65) {
+_my_decimal[0] = (byte) (_my_decimal[0]-55);
 }else {
-_my_decimal[0] = (byte) ((int)(_my_decimal[0])-48);
+_my_decimal[0] = (byte) (_my_decimal[0]-48);
 };
-if ((int)(_my_decimal[1])>=(int)(65)) {
-_my_decimal[1] = (byte) ((int)(_my_decimal[1])-55);
+if (_my_decimal[1]>=65) {
+_my_decimal[1] = (byte) (_my_decimal[1]-55);
 }else {
-_my_decimal[1] = (byte) ((int)(_my_decimal[1])-48);
+_my_decimal[1] = (byte) (_my_decimal[1]-48);
 };
  //Return 255 unless both digits are valid
-if ((int)(_my_decimal[0])<17 && (int)(_my_decimal[1])<17) {
-return (int) ((int)(_my_decimal[0])*16+(int)(_my_decimal[1]));
+if (_my_decimal[0]<17 && _my_decimal[1]<17) {
+return (int) (_my_decimal[0]*16+_my_decimal[1]);
 }else {
 return (int) (255);
 }
@@ -748,7 +748,7 @@ int _my_remainder = 0;
 byte _digit1 = (byte) 0;
 byte _digit0 = (byte) 0;
 _my_remainder = (int) (_my_number%256);
-_digit1 = (byte) ((int) (_my_remainder/(double)16));
+_digit1 = (byte) (_my_remainder/(double)16);
 _digit0 = (byte) (_my_remainder%16);
 if (_digit1<10) {
 _digit1 = (byte) (_digit1+48);
