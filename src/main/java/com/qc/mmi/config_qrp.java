@@ -577,8 +577,8 @@ _sum_value = _sum_value+_buffer[_i];
 return _data+_hex2asc(_sum_value%256)+BA.ObjectToString(Common.Chr(13));
 }
 /**
- * Converts two hex characters to 0-255, where 'A'-'F' must be uppercase. Any pair containing a
- * character outside the digits and 'A'-'F', such as lowercase letters, returns 255. Example: "C8"
+ * Converts two hex characters to 0-255, where 'A'-'F' must be uppercase. A digit of 17 or more
+ * after the shift, such as a lowercase letter, returns 255; only that bound is checked. Example: "C8"
  * gives (67-55)*16 + (56-48) = 200. The string must have at least two bytes.
  */
 public static int  _asc2hex(String _hex_string) throws Exception{
@@ -1325,7 +1325,7 @@ mostCurrent._usb_astreams1.Write(_data.getBytes("UTF8"));
 return "";
 }
 /**
- * Logging converts the buffer as length-1 bytes from offset 0.
+ * The whole packet is logged, the CR included.
  */
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _length = 0;

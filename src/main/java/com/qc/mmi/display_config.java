@@ -505,8 +505,8 @@ return _cmd;
 }
 /**
  * Converts two uppercase hex characters to 0..255. Letters at 'A' (65) and above map by
- * subtracting 55, other characters by subtracting 48. Example: "3F" gives 3*16+15=63. Lowercase or
- * other characters give digits of 17 or more, which returns 255. The input must hold at least 2
+ * subtracting 55, other characters by subtracting 48. Example: "3F" gives 3*16+15=63. Lowercase
+ * letters give digits of 17 or more, which returns 255. The input must hold at least 2
  * bytes.
  */
 public static int  _asc2hex(String _hex_string) throws Exception{
@@ -701,8 +701,8 @@ public static long  _get_intvalue() throws Exception{
 return (long) ((_get_hexvalue()*256)+_get_hexvalue());
 }
 /**
- * Reads 8 hex characters, most significant first. The int product is widened only after
- * multiplying, so a high word of 32768 or more overflows int before the long cast.
+ * Reads 8 hex characters, most significant first. _get_intvalue returns a long, so the product is
+ * computed in long and does not overflow.
  */
 public static long  _get_longvalue() throws Exception{
 return (long) ((_get_intvalue()*65536)+_get_intvalue());

@@ -782,8 +782,8 @@ return 0L;
 public static long  _get_longvalue() throws Exception{
 long _lvalue = 0L;
 _lvalue = 0L;
-// Each part is computed in int before being widened to long, so a high word of 0x8000 or more
-// overflows to a negative value.
+// The first four digits are the high word. _get_intvalue returns a long, so the product is
+// computed in long and does not overflow.
 _lvalue = (long) (_get_intvalue()*65536+_get_intvalue());
 if (true) return _lvalue;
 return 0L;
@@ -988,7 +988,7 @@ return "";
 // leftover bytes are dropped.
 _buffer_tail = (int) (0);
 _buffer_header = (int) (0);
-// The request is sent once, without a checksum. It repeats every 3000 ms while the timer runs;
+// The fixed request already carries its checksum. It repeats every 3000 ms while the timer runs;
 // pause turns the timer off and resume turns it back on.
 _send_string_to_usb(">R03B5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13))));
 _start_reading_ao_timer.setEnabled(anywheresoftware.b4a.keywords.Common.True);

@@ -958,7 +958,7 @@ return "";
 }
 /**
  * Copies the incoming bytes into the ring at the head, wrapping with the modulo. The head is then
- * reduced below 2048. The log call drops the last byte of the chunk, which is usually the CR.
+ * reduced below 2048. The whole chunk is logged, the CR included.
  */
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("029884419",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length),"UTF8"),0);
