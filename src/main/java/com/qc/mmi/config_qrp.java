@@ -577,8 +577,8 @@ _sum_value = _sum_value+_buffer[_i];
 return _data+_hex2asc(_sum_value%256)+BA.ObjectToString(Common.Chr(13));
 }
 /**
- * Converts two hex characters to 0-255, where 'A'-'F' must be uppercase. Any pair containing a
- * character outside the digits and 'A'-'F', such as lowercase letters, returns 255. Example: "C8"
+ * Converts two hex characters to 0-255, where 'A'-'F' must be uppercase. A digit of 17 or more
+ * after the shift, such as a lowercase letter, returns 255; only that bound is checked. Example: "C8"
  * gives (67-55)*16 + (56-48) = 200. The string must have at least two bytes.
  */
 public static int  _asc2hex(String _hex_string) throws Exception{
@@ -741,12 +741,12 @@ return "";
  * dialog then returns to the main panel with the original title.
  */
 public static String  _button9_click() throws Exception{
-anywheresoftware.b4a.agraham.dialogs.InputDialog _listbox = null;
-_listbox = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
-_listbox.setInputType(1);
-_listbox.setInput(mostCurrent._main._qrp[_current_qrp].Description);
-if (_listbox.Show(mostCurrent._submodule._get_qrp_name(mostCurrent.activityBA,_current_qrp)+" Description:","Input Dialog","Enter","Cancel","",mostCurrent.activityBA,mostCurrent._main._imgenable.getObject())==Common.DialogResponse.POSITIVE) { 
-mostCurrent._main._qrp[_current_qrp].Description = _listbox.getInput();
+anywheresoftware.b4a.agraham.dialogs.InputDialog _dialog = null;
+_dialog = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
+_dialog.setInputType(_dialog.INPUT_TYPE_TEXT);
+_dialog.setInput(mostCurrent._main._qrp[_current_qrp].Description);
+if (_dialog.Show(mostCurrent._submodule._get_qrp_name(mostCurrent.activityBA,_current_qrp)+" Description:","Input Dialog","Enter","Cancel","",mostCurrent.activityBA,mostCurrent._main._imgenable.getObject())==Common.DialogResponse.POSITIVE) { 
+mostCurrent._main._qrp[_current_qrp].Description = _dialog.getInput();
  };
 _disp_detail = Common.False;
 mostCurrent._panel2.setVisible(Common.False);
@@ -1149,8 +1149,8 @@ int _low_nibble = 0;
 _low_byte = (int) (_value%256);
 // Dividing by 16.0 and truncating gives the high nibble. Values 10-15 become 'A'-'F' by adding 55.
 // Example: 200 becomes 12 and 8, giving "C8".
-_high_nibble = (byte) (int) (_low_byte/16.0);
-_low_nibble = (byte) (_low_byte%16);
+_high_nibble = (int) (_low_byte/16.0);
+_low_nibble = _low_byte%16;
 if (_high_nibble<10) { 
 _high_nibble = _high_nibble+48;
  }else {
@@ -1161,7 +1161,7 @@ _low_nibble = _low_nibble+48;
  }else {
 _low_nibble = _low_nibble+55;
  };
-return BA.ObjectToString(Common.Chr((byte) (_high_nibble)))+BA.ObjectToString(Common.Chr((byte) (_low_nibble)));
+return BA.ObjectToString(Common.Chr(_high_nibble))+BA.ObjectToString(Common.Chr(_low_nibble));
 }
 public static String  _listview1_itemclick(int _position,Object _value) throws Exception{
 int _index = 0;
@@ -1325,7 +1325,7 @@ mostCurrent._usb_astreams1.Write(_data.getBytes("UTF8"));
 return "";
 }
 /**
- * Logging converts the buffer as length-1 bytes from offset 0.
+ * The whole packet is logged, the CR included.
  */
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _length = 0;

@@ -505,26 +505,26 @@ return _cmd;
 }
 /**
  * Converts two uppercase hex characters to 0..255. Letters at 'A' (65) and above map by
- * subtracting 55, other characters by subtracting 48. Example: "3F" gives 3*16+15=63. Lowercase or
- * other characters give digits of 17 or more, which returns 255. The input must hold at least 2
+ * subtracting 55, other characters by subtracting 48. Example: "3F" gives 3*16+15=63. Lowercase
+ * letters give digits of 17 or more, which returns 255. The input must hold at least 2
  * bytes.
  */
-public static int  _asc2hex(String _hgy) throws Exception{
+public static int  _asc2hex(String _hex_string) throws Exception{
 byte[] _my_decimal = null;
-_my_decimal = _hgy.getBytes("UTF8");
-if ((int)(_my_decimal[0])>=(int)(65)) {
-_my_decimal[0] = (byte) ((int)(_my_decimal[0])-55);
+_my_decimal = _hex_string.getBytes("UTF8");
+if (_my_decimal[0]>=65) {
+_my_decimal[0] = (byte) (_my_decimal[0]-55);
 }else {
-_my_decimal[0] = (byte) ((int)(_my_decimal[0])-48);
+_my_decimal[0] = (byte) (_my_decimal[0]-48);
 };
-if ((int)(_my_decimal[1])>=(int)(65)) {
-_my_decimal[1] = (byte) ((int)(_my_decimal[1])-55);
+if (_my_decimal[1]>=65) {
+_my_decimal[1] = (byte) (_my_decimal[1]-55);
 }else {
-_my_decimal[1] = (byte) ((int)(_my_decimal[1])-48);
+_my_decimal[1] = (byte) (_my_decimal[1]-48);
 };
  //Return 255 unless both digits are valid
-if ((int)(_my_decimal[0])<17 && (int)(_my_decimal[1])<17) {
-return (int) ((int)(_my_decimal[0])*16+(int)(_my_decimal[1]));
+if (_my_decimal[0]<17 && _my_decimal[1]<17) {
+return (int) (_my_decimal[0]*16+_my_decimal[1]);
 }else {
 return (int) (255);
 }
@@ -605,13 +605,13 @@ return "";
  */
 public static String  _clear_passthrough_usb() throws Exception{
 byte[] _new_packet = null;
-double _now_in_sec = 0;
+double _start_time = 0;
 _new_packet = "<".getBytes("UTF8");
 mostCurrent._usb_astreams1.Write(_new_packet);
-_now_in_sec = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
+_start_time = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
  //busy wait for 200 ms
 do {
-} while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_now_in_sec>200));
+} while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_start_time>200));
 return "";
 }
 public static String  _display_all_sensor() throws Exception{
@@ -701,8 +701,8 @@ public static long  _get_intvalue() throws Exception{
 return (long) ((_get_hexvalue()*256)+_get_hexvalue());
 }
 /**
- * Reads 8 hex characters, most significant first. The int product is widened only after
- * multiplying, so a high word of 32768 or more overflows int before the long cast.
+ * Reads 8 hex characters, most significant first. _get_intvalue returns a long, so the product is
+ * computed in long and does not overflow.
  */
 public static long  _get_longvalue() throws Exception{
 return (long) ((_get_intvalue()*65536)+_get_intvalue());
@@ -748,7 +748,7 @@ int _my_remainder = 0;
 byte _digit1 = (byte) 0;
 byte _digit0 = (byte) 0;
 _my_remainder = (int) (_my_number%256);
-_digit1 = (byte) ((int) (_my_remainder/(double)16));
+_digit1 = (byte) (_my_remainder/(double)16);
 _digit0 = (byte) (_my_remainder%16);
 if (_digit1<10) {
 _digit1 = (byte) (_digit1+48);
@@ -872,10 +872,10 @@ _mystr = _str.substring((int) (0),(int) (300));
 _new_packet = _mystr.getBytes("UTF8");
 mostCurrent._usb_astreams1.Write(_new_packet);
 _str = _str.substring((int) (300));
-double _now_in_sec = 0;
-_now_in_sec = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
+double _start_time = 0;
+_start_time = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 do {
-} while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_now_in_sec>150));
+} while (!(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_start_time>150));
  }
 ;
 _new_packet = _str.getBytes("UTF8");

@@ -500,7 +500,7 @@ public static String  _check_ai_message() throws Exception{
 int _m_len = 0;
 int _i = 0;
 byte _mg_type = 0;
-int _b4 = 0;
+int _version_h = 0;
 String _crc1 = "";
 int _crc2 = 0;
 while (_rx_msg_num>0) {
@@ -570,14 +570,14 @@ if (_rx_buf[(int) ((_i+1) % (_re_buf_len))]==13) {
 _d_pointer = (int) (0);
 // The first pair of hex characters is the high byte and the second pair is the low byte.
 // _d_pointer is reset first so that _get_hexvalue reads from _rx_message[0].
-_b4 = _get_hexvalue();
+_version_h = _get_hexvalue();
 mostCurrent._main._mainboard_versionl = (byte) (_get_hexvalue());
 // high bit of the version byte flags the bootloader
-if (_b4>127) { 
-mostCurrent._main._mainboard_versionh = (byte) ((_b4-128));
+if (_version_h>127) { 
+mostCurrent._main._mainboard_versionh = (byte) ((_version_h-128));
 mostCurrent._main._mainboard_in_bootloader = (int) (1);
  }else {
-mostCurrent._main._mainboard_versionh = (byte) (_b4);
+mostCurrent._main._mainboard_versionh = (byte) (_version_h);
 mostCurrent._main._mainboard_in_bootloader = (int) (0);
  };
 // For example, with high 0x01 and low 0x2C the firmware version is 256 + 44 = 300.
@@ -864,8 +864,7 @@ mostCurrent._submodule._gasdeadband[_position] = _nd.getNumber()/(double)10;
  }else {
 _response = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Do you want to change the gas name?"),BA.ObjectToCharSequence("Current: "+mostCurrent._submodule._gastype[_position]),"Enter","Cancel","",mostCurrent._main._imgenable.getObject(),mostCurrent.activityBA);
 if (_response==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
-// plain text input
-_dialog.setInputType((int) (1));
+_dialog.setInputType(_dialog.INPUT_TYPE_TEXT);
 _dialog.setHint("String length < 5");
 _dialog.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.Blue);
 _dialog.setInput(mostCurrent._submodule._gastype[_position]);
@@ -959,7 +958,7 @@ return "";
 }
 /**
  * Copies the incoming bytes into the ring at the head, wrapping with the modulo. The head is then
- * reduced below 2048. The log call drops the last byte of the chunk, which is usually the CR.
+ * reduced below 2048. The whole chunk is logged, the CR included.
  */
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("029884419",anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),(int) (_buffer.length),"UTF8"),0);
