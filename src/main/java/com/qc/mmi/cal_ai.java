@@ -850,10 +850,10 @@ return "";
  * _d_pointer to 0 before the first read of a message.
  */
 public static int  _get_hexvalue() throws Exception{
-int _june = 0;
-_june = _asc2hex(anywheresoftware.b4a.keywords.Common.BytesToString(_rx_message,_d_pointer,(int) (2),"UTF8"));
+int _value = 0;
+_value = _asc2hex(anywheresoftware.b4a.keywords.Common.BytesToString(_rx_message,_d_pointer,(int) (2),"UTF8"));
 _d_pointer = (int) (_d_pointer+2);
-if (true) return _june;
+if (true) return _value;
 return 0;
 }
 public static String  _globals() throws Exception{
@@ -895,27 +895,27 @@ mostCurrent._btndigiup0 = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._btndigidown0 = new anywheresoftware.b4a.objects.ButtonWrapper();
 return "";
 }
-public static String  _hex2asc(int _str2) throws Exception{
-int _tembaret = 0;
-int _mark = 0;
-byte _aaa1 = 0;
-byte _aaa2 = 0;
+public static String  _hex2asc(int _value) throws Exception{
+int _temp = 0;
+int _high = 0;
+byte _high_char = 0;
+byte _low_char = 0;
  // converts the low byte to two uppercase hex characters
-_tembaret = _str2;
-_tembaret = (int) (_tembaret%256);
-_mark = (int) ((double) (_tembaret)/(double)16);
-_tembaret = (int) (_tembaret%16);
-_aaa1 = (byte) (_mark);
-_aaa2 = (byte) (_tembaret);
-if (_aaa1<10) { 
-_aaa1 = (byte) (_aaa1+48);}
+_temp = _value;
+_temp = (int) (_temp%256);
+_high = (int) ((double) (_temp)/(double)16);
+_temp = (int) (_temp%16);
+_high_char = (byte) (_high);
+_low_char = (byte) (_temp);
+if (_high_char<10) { 
+_high_char = (byte) (_high_char+48);}
 else {
-_aaa1 = (byte) (_aaa1+55);};
-if (_aaa2<10) { 
-_aaa2 = (byte) (_aaa2+48);}
+_high_char = (byte) (_high_char+55);};
+if (_low_char<10) { 
+_low_char = (byte) (_low_char+48);}
 else {
-_aaa2 = (byte) (_aaa2+55);};
-if (true) return BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_aaa1))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_aaa2));
+_low_char = (byte) (_low_char+55);};
+if (true) return BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_high_char))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_low_char));
 return "";
 }
 public static String  _init_string() throws Exception{
