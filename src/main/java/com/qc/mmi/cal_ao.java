@@ -909,12 +909,12 @@ return "";
  * Malformed digits decode as 255.
  */
 public static int  _get_hexvalue() throws Exception{
-String _kk = "";
+String _pair = "";
 int _hexvalue = 0;
-_kk = "";
+_pair = "";
 _hexvalue = 0;
-_kk = anywheresoftware.b4a.keywords.Common.BytesToString(_rx_message,_d_pointer,(int) (2),"UTF8");
-_hexvalue = _asc2hex(_kk);
+_pair = anywheresoftware.b4a.keywords.Common.BytesToString(_rx_message,_d_pointer,(int) (2),"UTF8");
+_hexvalue = _asc2hex(_pair);
 _d_pointer = (int) (_d_pointer+2);
 if (true) return _hexvalue;
 return 0;
@@ -964,23 +964,23 @@ return "";
  */
 public static String  _hex2asc(int _v) throws Exception{
 byte _h = 0;
-byte _loww = 0;
+byte _l = 0;
 _h = 0;
-_loww = 0;
+_l = 0;
 _v = (int) (_v%256);
 _h = (byte) (_v/(double)16);
-_loww = (byte) (_v%16);
+_l = (byte) (_v%16);
 if (_h<10) { 
 _h = (byte) (_h+48);
  }else {
 _h = (byte) (_h+55);
  };
-if (_loww<10) { 
-_loww = (byte) (_loww+48);
+if (_l<10) { 
+_l = (byte) (_l+48);
  }else {
-_loww = (byte) (_loww+55);
+_l = (byte) (_l+55);
  };
-if (true) return BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_h))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_loww));
+if (true) return BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_h))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_l));
 return "";
 }
 /**
@@ -1205,10 +1205,10 @@ return "";
  * is ignored for that channel; for example, 4090 plus 100 stays 4090.
  */
 public static String  _update() throws Exception{
-int[] _tempter = null;
+int[] _stepped = null;
 int _i = 0;
 if (_cal_ai1!=1) { 
-_tempter = new int[(int) (8)];
+_stepped = new int[(int) (8)];
 ;
 _i = 0;
 {
@@ -1221,17 +1221,17 @@ if (mostCurrent._radiobutton1.getChecked()==anywheresoftware.b4a.keywords.Common
 if (mostCurrent._ao_box_info.AD_Value_4mA[_i]<0 || mostCurrent._ao_box_info.AD_Value_4mA[_i]>4096) { 
 mostCurrent._ao_box_info.AD_Value_4mA[_i] = (int) (540);
  };
-_tempter[_i] = mostCurrent._ao_box_info.AD_Value_4mA[_i]+_step1;
-if (_tempter[_i]<0 || _tempter[_i]>4096) { 
-_tempter[_i] = mostCurrent._ao_box_info.AD_Value_4mA[_i];
+_stepped[_i] = mostCurrent._ao_box_info.AD_Value_4mA[_i]+_step1;
+if (_stepped[_i]<0 || _stepped[_i]>4096) { 
+_stepped[_i] = mostCurrent._ao_box_info.AD_Value_4mA[_i];
  };
  }else {
 if (mostCurrent._ao_box_info.AD_Value_20mA[_i]<0 || mostCurrent._ao_box_info.AD_Value_20mA[_i]>4096) { 
 mostCurrent._ao_box_info.AD_Value_20mA[_i] = (int) (2750);
  };
-_tempter[_i] = mostCurrent._ao_box_info.AD_Value_20mA[_i]+_step1;
-if (_tempter[_i]<0 || _tempter[_i]>4096) { 
-_tempter[_i] = mostCurrent._ao_box_info.AD_Value_20mA[_i];
+_stepped[_i] = mostCurrent._ao_box_info.AD_Value_20mA[_i]+_step1;
+if (_stepped[_i]<0 || _stepped[_i]>4096) { 
+_stepped[_i] = mostCurrent._ao_box_info.AD_Value_20mA[_i];
  };
  };
  }
@@ -1239,38 +1239,38 @@ _tempter[_i] = mostCurrent._ao_box_info.AD_Value_20mA[_i];
 // only channels whose checkbox is ticked take the new value
 if (mostCurrent._radiobutton1.getChecked()) { 
 if (mostCurrent._checkbox1.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_4mA[(int) (0)] = _tempter[(int) (0)];};
+mostCurrent._ao_box_info.AD_Value_4mA[(int) (0)] = _stepped[(int) (0)];};
 if (mostCurrent._checkbox2.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_4mA[(int) (1)] = _tempter[(int) (1)];};
+mostCurrent._ao_box_info.AD_Value_4mA[(int) (1)] = _stepped[(int) (1)];};
 if (mostCurrent._checkbox3.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_4mA[(int) (2)] = _tempter[(int) (2)];};
+mostCurrent._ao_box_info.AD_Value_4mA[(int) (2)] = _stepped[(int) (2)];};
 if (mostCurrent._checkbox4.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_4mA[(int) (3)] = _tempter[(int) (3)];};
+mostCurrent._ao_box_info.AD_Value_4mA[(int) (3)] = _stepped[(int) (3)];};
 if (mostCurrent._checkbox5.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_4mA[(int) (4)] = _tempter[(int) (4)];};
+mostCurrent._ao_box_info.AD_Value_4mA[(int) (4)] = _stepped[(int) (4)];};
 if (mostCurrent._checkbox6.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_4mA[(int) (5)] = _tempter[(int) (5)];};
+mostCurrent._ao_box_info.AD_Value_4mA[(int) (5)] = _stepped[(int) (5)];};
 if (mostCurrent._checkbox7.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_4mA[(int) (6)] = _tempter[(int) (6)];};
+mostCurrent._ao_box_info.AD_Value_4mA[(int) (6)] = _stepped[(int) (6)];};
 if (mostCurrent._checkbox8.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_4mA[(int) (7)] = _tempter[(int) (7)];};
+mostCurrent._ao_box_info.AD_Value_4mA[(int) (7)] = _stepped[(int) (7)];};
  }else {
 if (mostCurrent._checkbox1.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_20mA[(int) (0)] = _tempter[(int) (0)];};
+mostCurrent._ao_box_info.AD_Value_20mA[(int) (0)] = _stepped[(int) (0)];};
 if (mostCurrent._checkbox2.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_20mA[(int) (1)] = _tempter[(int) (1)];};
+mostCurrent._ao_box_info.AD_Value_20mA[(int) (1)] = _stepped[(int) (1)];};
 if (mostCurrent._checkbox3.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_20mA[(int) (2)] = _tempter[(int) (2)];};
+mostCurrent._ao_box_info.AD_Value_20mA[(int) (2)] = _stepped[(int) (2)];};
 if (mostCurrent._checkbox4.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_20mA[(int) (3)] = _tempter[(int) (3)];};
+mostCurrent._ao_box_info.AD_Value_20mA[(int) (3)] = _stepped[(int) (3)];};
 if (mostCurrent._checkbox5.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_20mA[(int) (4)] = _tempter[(int) (4)];};
+mostCurrent._ao_box_info.AD_Value_20mA[(int) (4)] = _stepped[(int) (4)];};
 if (mostCurrent._checkbox6.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_20mA[(int) (5)] = _tempter[(int) (5)];};
+mostCurrent._ao_box_info.AD_Value_20mA[(int) (5)] = _stepped[(int) (5)];};
 if (mostCurrent._checkbox7.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_20mA[(int) (6)] = _tempter[(int) (6)];};
+mostCurrent._ao_box_info.AD_Value_20mA[(int) (6)] = _stepped[(int) (6)];};
 if (mostCurrent._checkbox8.getChecked()) { 
-mostCurrent._ao_box_info.AD_Value_20mA[(int) (7)] = _tempter[(int) (7)];};
+mostCurrent._ao_box_info.AD_Value_20mA[(int) (7)] = _stepped[(int) (7)];};
  };
  };
 _display_value();
