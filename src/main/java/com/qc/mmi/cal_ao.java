@@ -532,7 +532,7 @@ _checksum = (int) (_checksum+_b[_i]);
  }
 };
 // The modulo keeps only the low byte of the sum before it is encoded as two hex digits.
-_p = _p+_hex2asc((int) (_checksum%256))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int) 13)));
+_p = _p+_hex2asc((int) (_checksum%256))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13));
 if (true) return _p;
 return "";
 }
@@ -900,7 +900,7 @@ _ts = _t0/(double)1000;
 // The time is sent as four bytes, most significant first. Each expression is reduced to its low
 // byte inside _hex2asc.
 _result = _result+_hex2asc((int) (_ts/(double)65536/(double)256))+_hex2asc((int) (_ts/(double)65536))+_hex2asc((int) (_ts/(double)256))+_hex2asc((int) (_ts));
-_result = _result+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int) 13)));
+_result = _result+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13));
 if (true) return _result;
 return "";
 }
