@@ -598,14 +598,14 @@ return "";
  */
 public static String  _check_ai_message() throws Exception{
 String _sub_str = "";
-int _temp = 0;
+int _msg_len = 0;
 int _checkbyte1 = 0;
 int _checkbyte2 = 0;
 int _pointer2 = 0;
 while (_rx_msg_num>0) {
 // a reply starts with "A" and ends with CR
 if (_rx_buf[_buffer_tail]==65) { 
-_temp = (int) (0);
+_msg_len = (int) (0);
 _checkbyte1 = (int) (0);
 _pointer2 = (int) ((_buffer_tail+1)%_re_buf_len);
 // A bare "A" followed by CR counts as a reply with no data. It sets status 1 so the timer treats
@@ -619,19 +619,19 @@ return "";
 // Copies bytes until CR, wrapping at _re_buf_len. _checkbyte1 sums every copied byte, including
 // the two checksum characters that are removed below.
 while (_rx_buf[_pointer2]!=13) {
-_rx_message[_temp] = _rx_buf[_pointer2];
+_rx_message[_msg_len] = _rx_buf[_pointer2];
 _checkbyte1 = (int) (_checkbyte1+_rx_buf[_pointer2]);
 _pointer2 = (int) (_pointer2+1);
 _pointer2 = (int) (_pointer2%_re_buf_len);
-_temp = (int) (_temp+1);
+_msg_len = (int) (_msg_len+1);
 // Caps a runaway message at 1000 bytes by writing a CR into the buffer, which ends the loop.
-if (_temp>999) { 
+if (_msg_len>999) { 
 // no CR within the message limit, force one
 _rx_buf[_pointer2] = (byte) (13);
  };
  }
 ;
-_rx_message[_temp] = _rx_buf[_pointer2];
+_rx_message[_msg_len] = _rx_buf[_pointer2];
 // Lifts the pointer by one buffer length so that the -2 and -1 lookups below stay non-negative
 // when the CR sits near the start of the ring.
 if (_pointer2<3) { 

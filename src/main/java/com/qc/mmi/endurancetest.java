@@ -475,13 +475,13 @@ return "";
 }
 public static String  _add_checksum(String _bufcmd) throws Exception{
 byte[] _buf = null;
-int _filesum = 0;
+int _sum = 0;
 int _i = 0;
 // The checksum is the byte sum modulo 256, appended as two hex digits and followed by CR. Example:
 // ">W0B04" sums 'W','0','B','0','4' = 87+48+66+48+52 = 301; 301 % 256 = 45, so "2D" and CR are
 // appended.
 _buf = _bufcmd.getBytes("UTF8");
-_filesum = (int) (0);
+_sum = (int) (0);
 // the leading start character is not part of the checksum
 {
 final int step5 = 1;
@@ -490,10 +490,10 @@ _i = (int) (1) ;
 for (;_i <= limit5 ;_i = _i + step5 ) {
 // Java bytes are signed, so this sum is only the plain character sum while the command is ASCII,
 // as all commands built here are.
-_filesum = (int) (_filesum+_buf[_i]);
+_sum = (int) (_sum+_buf[_i]);
  }
 };
-_bufcmd = _bufcmd+_hex2asc((int) (_filesum%256))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)));
+_bufcmd = _bufcmd+_hex2asc((int) (_sum%256))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)));
 return _bufcmd;
 }
 public static String  _btndigiup3_click() throws Exception{
