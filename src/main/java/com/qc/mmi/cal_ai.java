@@ -1025,7 +1025,7 @@ return "";
 /**
  * Appends the bytes to the ring, wrapping at _re_buf_len. A message is parsed only when the last
  * byte received is CR. A reply split across callbacks waits until its final chunk arrives. The log
- * line leaves out the final byte.
+ * line shows the whole packet, the CR included.
  */
 public static String  _serial_dataavailable(byte[] _buffer) throws Exception{
 int _len = 0;
