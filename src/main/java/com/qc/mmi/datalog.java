@@ -1011,7 +1011,7 @@ return "";
 public static String  _generate_device_list(int _log_type,SpinnerWrapper _spn,int[] _ch_list) throws Exception{
 int[] _bi_list = null;
 int[] _buzzer_list = null;
-int _nf = 0;
+int _ch = 0;
 int _i = 0;
 int _ch_count = 0;
 _bi_list = new int[(int) (128)];
@@ -1023,13 +1023,13 @@ final int limit7 = (int) (mostCurrent._mycur.getRowCount()-1);
 _i = (int) (0) ;
 for (;_i <= limit7 ;_i = _i + step7 ) {
 mostCurrent._mycur.setPosition(_i);
-_nf = mostCurrent._mycur.GetInt2((int) (0));
+_ch = mostCurrent._mycur.GetInt2((int) (0));
 // Channel numbers at or above _buzzer_base_addr are SCH/buzzer entries, kept in their own 8-slot
 // list at offset from that base. Channel numbers below it index the 128-slot list directly.
-if (_nf>=mostCurrent._main._buzzer_base_addr) { 
-_buzzer_list[(int) (_nf-mostCurrent._main._buzzer_base_addr)] = (int) (1);
+if (_ch>=mostCurrent._main._buzzer_base_addr) { 
+_buzzer_list[(int) (_ch-mostCurrent._main._buzzer_base_addr)] = (int) (1);
  }else {
-_bi_list[_nf] = (int) (1);
+_bi_list[_ch] = (int) (1);
  };
  }
 };
