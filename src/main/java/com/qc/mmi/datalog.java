@@ -1089,7 +1089,7 @@ _ch_count = (int) (_ch_count+1);
 };
 return "";
 }
-public static String  _get_all_log_date_draw() throws Exception{
+public static String  _get_all_log_data_draw() throws Exception{
 int _i = 0;
 {
 final int step2 = 1;
@@ -2262,7 +2262,7 @@ mostCurrent._lbtt[_i].setTextSize((float) (14));
  }
 };
  };
-_get_all_log_date_draw();
+_get_all_log_data_draw();
 return "";
 }
 public static String  _start_reading_ao_timer_tick() throws Exception{
