@@ -23,11 +23,10 @@ public static void LS_general(BA ba, android.view.View rootPanel, LayoutValues L
 	// copies it, so it must be sized first. For a width of 800, each control is (int)110.4 = 110
 	// px wide.
 	views.get("btnstarttime").vw.setTop((int)((0.0d)*height));
-	// 0e0d is simply zero, the same as 0.0d.
-	views.get("btnstarttime").vw.setLeft((int)((0e0d)*width));
+	views.get("btnstarttime").vw.setLeft((int)((0.0d)*width));
 	views.get("btnstarttime").vw.setWidth((int)((0.138d)*width));
 	views.get("btnstarttime").vw.setHeight((int)((0.11d)*height));
-	views.get("btnendtime").vw.setTop((int)((0e0d)*height));
+	views.get("btnendtime").vw.setTop((int)((0.0d)*height));
 	// Lefts step by 14% of the width while widths are 13.8%, leaving a gap of about 0.2% between
 	// neighbours.
 	views.get("btnendtime").vw.setLeft((int)((0.14d)*width));

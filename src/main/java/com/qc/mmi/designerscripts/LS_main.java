@@ -24,29 +24,27 @@ public static void LS_general(BA ba, android.view.View rootPanel, LayoutValues L
 	views.get("pntabpage").vw.setWidth((int)((1.0d)*width));
 	views.get("pnrelay").vw.setLeft((int)(0));
 	views.get("pnrelay").vw.setTop((int)(0));
-	// Here the cast applies to 1.0d alone, giving 1, so the result is still exactly width and
-	// matches the parenthesised form used above.
-	views.get("pnrelay").vw.setWidth((int)(1.0d)*width);
-	views.get("pnrelay").vw.setHeight((int)(1.0d)*height);
+	views.get("pnrelay").vw.setWidth((int)((1.0d)*width));
+	views.get("pnrelay").vw.setHeight((int)((1.0d)*height));
 	views.get("pndatalog1").vw.setLeft((int)(0));
 	views.get("pndatalog1").vw.setTop((int)(0));
-	views.get("pndatalog1").vw.setWidth((int)(1.0d)*width);
-	views.get("pndatalog1").vw.setHeight((int)(1.0d)*height);
+	views.get("pndatalog1").vw.setWidth((int)((1.0d)*width));
+	views.get("pndatalog1").vw.setHeight((int)((1.0d)*height));
 	views.get("pnwarning").vw.setLeft((int)(0));
 	views.get("pnwarning").vw.setTop((int)(0));
-	views.get("pnwarning").vw.setWidth((int)(1.0d)*width);
-	views.get("pnwarning").vw.setHeight((int)(1.0d)*height);
+	views.get("pnwarning").vw.setWidth((int)((1.0d)*width));
+	views.get("pnwarning").vw.setHeight((int)((1.0d)*height));
 	views.get("pnwifi").vw.setLeft((int)(0));
 	views.get("pnwifi").vw.setTop((int)(0));
-	views.get("pnwifi").vw.setWidth((int)(1.0d)*width);
-	views.get("pnwifi").vw.setHeight((int)(1.0d)*height);
+	views.get("pnwifi").vw.setWidth((int)((1.0d)*width));
+	views.get("pnwifi").vw.setHeight((int)((1.0d)*height));
 	views.get("pnbacnet").vw.setLeft((int)(0));
 	views.get("pnbacnet").vw.setTop((int)(0));
-	views.get("pnbacnet").vw.setWidth((int)(1.0d)*width);
-	views.get("pnbacnet").vw.setHeight((int)(1.0d)*height);
+	views.get("pnbacnet").vw.setWidth((int)((1.0d)*width));
+	views.get("pnbacnet").vw.setHeight((int)((1.0d)*height));
 	views.get("pndatalog2").vw.setLeft((int)(0));
 	views.get("pndatalog2").vw.setTop((int)(0));
-	views.get("pndatalog2").vw.setWidth((int)(1.0d)*width);
-	views.get("pndatalog2").vw.setHeight((int)(1.0d)*height);
+	views.get("pndatalog2").vw.setWidth((int)((1.0d)*width));
+	views.get("pndatalog2").vw.setHeight((int)((1.0d)*height));
 }
 }

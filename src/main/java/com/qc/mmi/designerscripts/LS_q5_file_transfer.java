@@ -16,20 +16,20 @@ public class LS_q5_file_transfer{
 public static void  LS_general(BA ba, View _activity, LayoutValues _layoutvalues, Map _processmap, Map<String, LayoutBuilder.ViewWrapperAndAnchor> _hm, int width, int height,float scale)throws Exception{
 LayoutBuilder.setScaleRate(0.3d);
 LayoutBuilder.scaleAll(_hm);
-_hm.get("panel1").vw.setLeft((int)(Double.parseDouble("0.03")*width));
-_hm.get("panel1").vw.setTop((int)(Double.parseDouble("0.2")*height));
-_hm.get("panel1").vw.setHeight((int)(Double.parseDouble("0.8")*height));
-_hm.get("panel1").vw.setWidth((int)(Double.parseDouble("0.3")*width));
+_hm.get("panel1").vw.setLeft((int)(0.03d*width));
+_hm.get("panel1").vw.setTop((int)(0.2d*height));
+_hm.get("panel1").vw.setHeight((int)(0.8d*height));
+_hm.get("panel1").vw.setWidth((int)(0.3d*width));
 _hm.get("panel2").vw.setTop(_hm.get("panel1").vw.getTop());
-_hm.get("panel2").vw.setLeft((int)(_hm.get("panel1").vw.getLeft()+_hm.get("panel1").vw.getWidth()+Double.parseDouble("0.02")*width));
+_hm.get("panel2").vw.setLeft((int)(_hm.get("panel1").vw.getLeft()+_hm.get("panel1").vw.getWidth()+0.02d*width));
 _hm.get("panel2").vw.setHeight(_hm.get("panel1").vw.getHeight());
-_hm.get("panel2").vw.setWidth((int)(Double.parseDouble("0.3")*width));
+_hm.get("panel2").vw.setWidth((int)(0.3d*width));
 _hm.get("panel3").vw.setTop(_hm.get("panel1").vw.getTop());
-_hm.get("panel3").vw.setLeft((int)(_hm.get("panel2").vw.getLeft()+_hm.get("panel2").vw.getWidth()+Double.parseDouble("0.02")*width));
+_hm.get("panel3").vw.setLeft((int)(_hm.get("panel2").vw.getLeft()+_hm.get("panel2").vw.getWidth()+0.02d*width));
 _hm.get("panel3").vw.setHeight(_hm.get("panel1").vw.getHeight());
-_hm.get("panel3").vw.setWidth((int)(Double.parseDouble("0.3")*width));
-_hm.get("btnabort").vw.setWidth((int)(Double.parseDouble("0.8")*_hm.get("panel3").vw.getWidth()));
-_hm.get("btnabort").vw.setLeft((int)(Double.parseDouble("0.1")*_hm.get("panel3").vw.getWidth()));
+_hm.get("panel3").vw.setWidth((int)(0.3d*width));
+_hm.get("btnabort").vw.setWidth((int)(0.8d*_hm.get("panel3").vw.getWidth()));
+_hm.get("btnabort").vw.setLeft((int)(0.1d*_hm.get("panel3").vw.getWidth()));
 // Anchors the button column at 95% of panel3's height. Every button below is placed relative to
 // btnabort.
 _hm.get("btnabort").vw.setTop((int)(0.95*_hm.get("panel3").vw.getHeight()-_hm.get("btnabort").vw.getHeight()));
