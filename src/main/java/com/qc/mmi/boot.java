@@ -11,8 +11,6 @@ import anywheresoftware.b4a.samples.httputils2.httputils2service;
 
 import b4a.example.dateutils;
 
-import java.lang.reflect.Method;
-
 /**
  * Service started at boot through boot_BR. It waits five seconds, requests the draw-over
  * permission, then opens the main activity.
@@ -40,9 +38,7 @@ public class boot extends Service {
             try {
                 // Process globals of the main module must exist before any event runs. Any failure
                 // aborts service creation.
-                Class<?> cExecutor = Class.forName(BA.applicationContext.getPackageName() + ".main");
-                Method initializeProcessGlobals = cExecutor.getMethod("initializeProcessGlobals");
-                initializeProcessGlobals.invoke(null, new Object[0]);
+                Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, new Object[0]);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
