@@ -1389,23 +1389,23 @@ _rom_setting.datalog_AI_AO_Deadband = (int) (5);
 _rom_setting.BACnet_Device_Name = "QC";
 _rom_setting.Waiting_RX_Sensor_485Port = (int) (15);
 _rom_setting.Display_Alarm_Screen = "NO";
-_rom_ai_box = new _rom_ai_box_type[(int) (16)];
-for (_i = 0; _i <= 15; _i++) {
+_rom_ai_box = new _rom_ai_box_type[_max_ai_box_num];
+for (_i = 0; _i <= _max_ai_box_num-1; _i++) {
 _rom_ai_box[_i] = new _rom_ai_box_type();
 _rom_ai_box[_i].Initialize();
 }
-_rom_ao_box = new _rom_ao_box_type[(int) (16)];
-for (_i = 0; _i <= 15; _i++) {
+_rom_ao_box = new _rom_ao_box_type[_max_ao_box_num];
+for (_i = 0; _i <= _max_ao_box_num-1; _i++) {
 _rom_ao_box[_i] = new _rom_ao_box_type();
 _rom_ao_box[_i].Initialize();
 }
-_rom_bi_box = new _rom_bi_box_type[(int) (32)];
-for (_i = 0; _i <= 31; _i++) {
+_rom_bi_box = new _rom_bi_box_type[_max_bi_box_num];
+for (_i = 0; _i <= _max_bi_box_num-1; _i++) {
 _rom_bi_box[_i] = new _rom_bi_box_type();
 _rom_bi_box[_i].Initialize();
 }
-_rom_relay_box = new _rom_relay_box_status[(int) (32)];
-for (_i = 0; _i <= 31; _i++) {
+_rom_relay_box = new _rom_relay_box_status[_max_relay_box_num];
+for (_i = 0; _i <= _max_relay_box_num-1; _i++) {
 _rom_relay_box[_i] = new _rom_relay_box_status();
 _rom_relay_box[_i].Initialize();
 }
@@ -1414,13 +1414,13 @@ _rom_buzstrhorn.Initialize();
 _rom_buzstrhorn.Description[(int) (0)] = "Buzzer";
 _rom_buzstrhorn.Description[(int) (1)] = "Strobe";
 _rom_buzstrhorn.Description[(int) (2)] = "Horn";
-_rom_sensor = new _rom_sensor_type[(int) (128)];
-for (_i = 0; _i <= 127; _i++) {
+_rom_sensor = new _rom_sensor_type[_max_sensor_num];
+for (_i = 0; _i <= _max_sensor_num-1; _i++) {
 _rom_sensor[_i] = new _rom_sensor_type();
 _rom_sensor[_i].Initialize();
 }
-_scheduler = new _scheduler_type[(int) (8)];
-for (_i = 0; _i <= 7; _i++) {
+_scheduler = new _scheduler_type[_max_scheduler_num];
+for (_i = 0; _i <= _max_scheduler_num-1; _i++) {
 _scheduler[_i] = new _scheduler_type();
 _scheduler[_i].Initialize();
 }
@@ -1429,28 +1429,28 @@ for (_i = 0; _i <= 7; _i++) {
 _qrp[_i] = new _qrp_type();
 _qrp[_i].Initialize();
 }
-_sensor = new _device_status[(int) (128)];
-for (_i = 0; _i <= 127; _i++) {
+_sensor = new _device_status[_max_sensor_num];
+for (_i = 0; _i <= _max_sensor_num-1; _i++) {
 _sensor[_i] = new _device_status();
 _sensor[_i].Initialize();
 }
-_bi_box = new _device_status[(int) (32)];
-for (_i = 0; _i <= 31; _i++) {
+_bi_box = new _device_status[_max_bi_box_num];
+for (_i = 0; _i <= _max_bi_box_num-1; _i++) {
 _bi_box[_i] = new _device_status();
 _bi_box[_i].Initialize();
 }
-_ai_box = new _device_status[(int) (16)];
-for (_i = 0; _i <= 15; _i++) {
+_ai_box = new _device_status[_max_ai_box_num];
+for (_i = 0; _i <= _max_ai_box_num-1; _i++) {
 _ai_box[_i] = new _device_status();
 _ai_box[_i].Initialize();
 }
-_ao_box = new _device_status[(int) (16)];
-for (_i = 0; _i <= 15; _i++) {
+_ao_box = new _device_status[_max_ao_box_num];
+for (_i = 0; _i <= _max_ao_box_num-1; _i++) {
 _ao_box[_i] = new _device_status();
 _ao_box[_i].Initialize();
 }
-_relay_box = new _relay_box_type[(int) (32)];
-for (_i = 0; _i <= 31; _i++) {
+_relay_box = new _relay_box_type[_max_relay_box_num];
+for (_i = 0; _i <= _max_relay_box_num-1; _i++) {
 _relay_box[_i] = new _relay_box_type();
 _relay_box[_i].Initialize();
 }
