@@ -577,8 +577,8 @@ _sum_value = _sum_value+_buffer[_i];
 return _data+_hex2asc(_sum_value%256)+BA.ObjectToString(Common.Chr(13));
 }
 /**
- * Converts two hex characters to 0-255, where 'A'-'F' must be uppercase. A digit of 17 or more
- * after the shift, such as a lowercase letter, returns 255; only that bound is checked. Example: "C8"
+ * Converts two hex characters to 0-255, where 'A'-'F' must be uppercase. A digit outside 0-15
+ * after the shift, such as from a lowercase letter, returns 255. Example: "C8"
  * gives (67-55)*16 + (56-48) = 200. The string must have at least two bytes.
  */
 public static int  _asc2hex(String _hex_string) throws Exception{
@@ -596,7 +596,7 @@ _buffer[1] = (byte) (_buffer[1]-48);
  };
 // After the shift, a valid digit is 0-15, so 255 marks a bad pair. Since a valid pair can itself
 // decode to 255, 255 is ambiguous.
-if (_buffer[0]<17 && _buffer[1]<17) { 
+if (_buffer[0]>=0 && _buffer[0]<16 && _buffer[1]>=0 && _buffer[1]<16) { 
 return _buffer[0]*16+_buffer[1];
  };
 return 255;

@@ -505,8 +505,8 @@ return _cmd;
 }
 /**
  * Converts two uppercase hex characters to 0..255. Letters at 'A' (65) and above map by
- * subtracting 55, other characters by subtracting 48. Example: "3F" gives 3*16+15=63. Lowercase
- * letters give digits of 17 or more, which returns 255. The input must hold at least 2
+ * subtracting 55, other characters by subtracting 48. Example: "3F" gives 3*16+15=63. A digit
+ * outside 0-15, such as from a lowercase letter, returns 255. The input must hold at least 2
  * bytes.
  */
 public static int  _asc2hex(String _hex_string) throws Exception{
@@ -523,7 +523,7 @@ _my_decimal[1] = (byte) (_my_decimal[1]-55);
 _my_decimal[1] = (byte) (_my_decimal[1]-48);
 };
  //Return 255 unless both digits are valid
-if (_my_decimal[0]<17 && _my_decimal[1]<17) {
+if (_my_decimal[0]>=0 && _my_decimal[0]<16 && _my_decimal[1]>=0 && _my_decimal[1]<16) {
 return (int) (_my_decimal[0]*16+_my_decimal[1]);
 }else {
 return (int) (255);

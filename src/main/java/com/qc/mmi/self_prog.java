@@ -968,7 +968,7 @@ return "";
 public static int  _asc2hex(int _h,int _l) throws Exception{
 int _v_h = 0;
 int _v_l = 0;
-// Characters from 'A' upward subtract 55, so 'A' becomes 10. A nibble above 16, such as from
+// Characters from 'A' upward subtract 55, so 'A' becomes 10. A nibble outside 0-15, such as from
 // lowercase letters, makes the whole result 255.
 if (_h>=0x41) { 
 _v_h = (int) (_h-55);}
@@ -978,7 +978,7 @@ if (_l>=0x41) {
 _v_l = (int) (_l-55);}
 else {
 _v_l = (int) (_l-0x30);};
-if (_v_h<=16 && _v_l<=16) { 
+if (_v_h>=0 && _v_h<16 && _v_l>=0 && _v_l<16) { 
 return (int) (_v_h*16+_v_l);
  }else {
 return (int) (255);

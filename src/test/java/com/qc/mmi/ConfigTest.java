@@ -297,4 +297,19 @@ public class ConfigTest {
         Board.reply(c, "\nA00A1\r");
         assertEquals(0x107, main._mainboard_firmware_ver);
     }
+
+    @Test
+    public void aHexPairWithADigitOutside0To15ReadsAs255OnEveryScreen() throws Exception {
+        for (String pair : new String[] {"G0", "/0", "0a"}) {
+            for (int value : new int[] {config._asc2hex(pair), config_qc._asc2hex(pair), config_qrp._asc2hex(pair),
+                    sensor_deadband._asc2hex(pair), failsafe_relay._asc2hex(pair), display_config._asc2hex(pair),
+                    cal_ai._asc2hex(pair), cal_ao._asc2hex(pair), check_qos._asc2hex(pair),
+                    self_prog._asc2hex(pair.charAt(0), pair.charAt(1))}) {
+                assertEquals(pair, 255, value);
+            }
+        }
+        assertEquals(0xC8, config_qrp._asc2hex("C8"));
+        assertEquals(0xC8, display_config._asc2hex("C8"));
+        assertEquals(0xC8, self_prog._asc2hex('C', '8'));
+    }
 }
